@@ -1,0 +1,7 @@
+package com.studio.cds.android;
+
+/**
+ * Empty type; enumerateRecords accepts one and ignores it.
+ */
+public class RecordFilter {
+}

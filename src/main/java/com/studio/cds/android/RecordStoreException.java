@@ -1,0 +1,7 @@
+package com.studio.cds.android;
+
+/**
+ * The openRecordStore overloads declare it but never throw it.
+ */
+public class RecordStoreException extends Exception {
+}

@@ -1,0 +1,5 @@
+package com.studio.cds.anhdaucosay;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
