@@ -53,7 +53,12 @@ public class EndGame extends Slide {
 			this.count = 30;
 		else
 			this.count = 100;
-
+		// When a nickname is already stored (init put it in the field), the score is saved at
+		// once and the success message starts the 50-frame countdown back to the menu.
+		if (recordSet.loadRMS(CMD.RECORD_NICK_MOBILE, 1) != null) {
+			doSaveScore();
+			show(msSuccs);
+		}
 	}
 
 	private String[] info;
@@ -135,14 +140,11 @@ public class EndGame extends Slide {
 			});
 
 			onResize();
-			// When a nickname is already stored, the score is saved at once and the success
-			// message starts the 50-frame countdown back to the menu.
+			// A stored nickname fills the field; setContent saves the score with it.
 			String[] tmp_ID = recordSet.loadRMS(CMD.RECORD_NICK_MOBILE, 1);
 
 			if (tmp_ID != null) {
 				name.setText(tmp_ID[0]);
-				doSaveScore();
-				show(msSuccs);
 
 			}
 

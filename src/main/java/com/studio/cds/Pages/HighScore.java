@@ -97,7 +97,6 @@ public class HighScore extends Slide {
 
 	@Override
 	public void destroy() {
-		arrTopScore = null;
 		imgback = null;
 	}
 
