@@ -14,8 +14,10 @@ import android.view.MotionEvent;
 
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Pages.SplashScreen;
+import com.studio.cds.android.CBase;
 import com.studio.cds.android.HttpConnection;
 import com.studio.cds.android.Static;
+import com.studio.cds.stub.GameServer;
 import com.studio.cds.util.CMD;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The host: launches DrunkMan under Robolectric and plays the steps of -Dsteps, e.g.
@@ -53,7 +56,7 @@ public class Play {
 	static DrunkMan start(String screen, Intent intent) {
 		String[] wh = screen.split("x");
 		RuntimeEnvironment.setQualifiers("w" + wh[0] + "dp-h" + wh[1] + "dp-land-mdpi");
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(250, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		String server = System.getProperty("server");
 		if (server != null) {
 			CMD.server = "http://" + server + "/Highscore.aspx";
@@ -62,12 +65,21 @@ public class Play {
 		}
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// A fresh process: no midlet, notifier or banner left from an earlier start.
 		DrunkMan.mid = null;
 		DrunkMan.notify = null;
+		CBase.ads = null;
 		activity = Robolectric.buildActivity(DrunkMan.class, intent).setup().get();
 		bitmap = Bitmap.createBitmap(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		return activity;
+	}
+
+	/** Starts the server stand-in on a free port and points the next start at it. */
+	static GameServer serve() throws IOException {
+		GameServer server = GameServer.start(0);
+		System.setProperty("server", "127.0.0.1:" + server.port());
+		return server;
 	}
 
 	/** Plays steps separated by ';' and prints the slide after each. */
@@ -79,6 +91,8 @@ public class Play {
 				for (int i = Integer.parseInt(a[1]); i > 0; i--) frame();
 				break;
 			case "key":
+				// A key leaves touch mode, which gives the focusable game view the focus.
+				Static.view.requestFocusFromTouch();
 				int code = KeyEvent.keyCodeFromString("KEYCODE_" + a[1]);
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
