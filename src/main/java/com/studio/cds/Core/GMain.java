@@ -45,7 +45,7 @@ public class GMain extends MIDlet {
 
     class GCanvas extends CanvasJ2ME {
 
-        private GLives app = new GLives();
+        private GLives app;
         private boolean bRun = false;
         private long lTime;
 
@@ -56,6 +56,8 @@ public class GMain extends MIDlet {
             } else {
                 GLives.LANGUAGE = "english";
             }
+            // Made after the device language is set, so a language saved in the record wins.
+            app = new GLives();
 
             app.init(hasPointerEvents(), System.getProperty("microedition.platform"), getKeyCode(8), GMain.gMidlet.getAppProperty("MIDlet-Version"), isQwertyKeyPad());
             // State 0 is entered here, before isSmallScreen and the scale factors below are set.

@@ -199,7 +199,8 @@ public class CBase extends Activity {
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent msg) {
 			mainClass.App.keyDown(Static.convertKey(keyCode));
-			return super.onKeyDown(keyCode, msg);
+			// Back is taken here, so the activity does not pass it to App a second time.
+			return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg);
 		}
 
 		@Override

@@ -72,6 +72,7 @@ public class Play {
 		activity = Robolectric.buildActivity(DrunkMan.class, intent).setup().get();
 		bitmap = Bitmap.createBitmap(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
+		print("start " + screen);
 		return activity;
 	}
 
@@ -121,8 +122,12 @@ public class Play {
 			default:
 				continue;
 			}
-			System.out.println(step.trim() + " -> " + GLives.ins.currSlide.getClass().getSimpleName() + " " + GLives.ins.currSlide.id);
+			print(step.trim());
 		}
+	}
+
+	static void print(String step) {
+		System.out.println(step + " -> " + GLives.ins.currSlide.getClass().getSimpleName() + " " + GLives.ins.currSlide.id);
 	}
 
 	/** One frame: 40 ms of the main looper (and at least as much real time), then a draw. */

@@ -114,7 +114,7 @@ public class Base64 {
             o0 = (i0 >> 2) & 0x3f;
             out[op] = cTable[o0];   // first output char
 
-            if (length+offset-ip == 1) {                 // 1 byte remaining
+            if (length+offset-ip == 0) {                 // 1 byte remaining
                 o1 = ((i0 & 3) << 4) & 0x3f;  
                 out[op+1] = cTable[o1];
                 // out[op+3] is set to '=' after the branch, so this branch needs only one '='.

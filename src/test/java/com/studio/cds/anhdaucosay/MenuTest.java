@@ -1,0 +1,213 @@
+package com.studio.cds.anhdaucosay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.google.android.gms.ads.AdView;
+import com.startapp.android.publish.ads.banner.Banner;
+import com.studio.cds.Core.GLives;
+import com.studio.cds.Core.GMain;
+import com.studio.cds.Core.Sound;
+import com.studio.cds.Pages.EndGame;
+import com.studio.cds.Pages.Help;
+import com.studio.cds.Pages.HighScore;
+import com.studio.cds.Pages.MainGame;
+import com.studio.cds.Pages.SplashScreen;
+import com.studio.cds.android.Adv;
+import com.studio.cds.android.CBase;
+import com.studio.cds.android.HttpConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 1, 2, 3, 8, 9, 12 and 16: start, sound question, main menu, help, options, exit, ads. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuTest {
+	@Before
+	public void fresh() {
+		// Statics a fresh process starts with: the menu step and the small-screen layout.
+		MainGame.iStep = 0;
+		GMain.isSmallScreen = false;
+	}
+
+	/** Frames until c holds (at most 300). */
+	static void until(BooleanSupplier c) throws Exception {
+		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) Play.frame();
+		assertTrue(c.getAsBoolean());
+	}
+
+	/** Starts at 800x480 and answers yes to sound: the main menu. */
+	static DrunkMan menu() throws Exception {
+		DrunkMan a = Play.start("800x480", null);
+		until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.run("key BACK");
+		until(() -> MainGame.iStep == 2);
+		return a;
+	}
+
+	static Bitmap shot() {
+		return Play.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	@Test
+	public void startShowsSplashReadsCodeThenMenu() throws Exception {
+		EndGame.cuphap = EndGame.dauso = null;
+		Play.start("800x480", null);
+		assertTrue(GLives.ins.currSlide instanceof SplashScreen);
+		assertEquals("HS", EndGame.cuphap);
+		assertEquals("1234", EndGame.dauso);
+		Play.run("wait 3");
+		assertTrue(GLives.ins.currSlide instanceof SplashScreen);
+		until(() -> GLives.ins.currSlide instanceof MainGame);
+		assertEquals(0, MainGame.iStep);
+	}
+
+	@Test
+	public void startOnSmallScreen() throws Exception {
+		Play.start("320x240", null);
+		assertTrue(GLives.ins.currSlide instanceof SplashScreen);
+		until(() -> GLives.ins.currSlide instanceof MainGame);
+		assertTrue(GMain.isSmallScreen);
+		Play.run("key BACK");
+		until(() -> MainGame.iStep == 2);
+		assertEquals(320, GLives.W);
+		// Rows laid out for 320x240: a tap on the focused first row (Play) starts the demo.
+		Play.run("tap 64 101");
+		assertEquals(30, GLives.ins.currSlide.id);
+	}
+
+	@Test
+	public void soundQuestionNoThenYes() throws Exception {
+		Play.start("800x480", null);
+		until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.run("tap 20 460");
+		assertFalse(Sound.ins.isEnable());
+		assertEquals(1, MainGame.iStep);
+		until(() -> MainGame.iStep == 2);
+		MainGame.iStep = 0;
+		Play.start("800x480", null);
+		until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.run("tap 780 460");
+		assertTrue(Sound.ins.isEnable());
+		assertEquals(1, MainGame.iStep);
+	}
+
+	@Test
+	public void menuRowsKeysTapsAndResume() throws Exception {
+		DrunkMan a = menu();
+		// No saved run: rows play, help, other games, high scores, options, exit.
+		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER");
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse(HttpConnection.Link), browser.getData());
+		((MainGame) GLives.ins.currSlide).saveGame();
+		Play.run("key DPAD_UP;key DPAD_CENTER");
+		assertTrue(GLives.ins.currSlide instanceof Help);
+		Play.run("key BACK;wait 1");
+		// A saved run adds the resume row on top: row 4 is now high scores; a tap focuses, a second opens.
+		Play.run("tap 182 301");
+		assertTrue(GLives.ins.currSlide instanceof MainGame);
+		Play.run("tap 182 301");
+		assertTrue(GLives.ins.currSlide instanceof HighScore);
+		assertEquals(8, GLives.ins.currSlide.id);
+	}
+
+	@Test
+	public void helpScrollsPausesAndReturns() throws Exception {
+		menu();
+		Play.run("key DPAD_DOWN;key DPAD_CENTER;wait 10");
+		assertEquals(10, GLives.ins.currSlide.id);
+		Bitmap before = shot();
+		Play.run("wait 3");
+		assertFalse(before.sameAs(Play.bitmap));
+		Play.run("key DPAD_CENTER;wait 1");
+		before = shot();
+		Play.run("wait 3");
+		assertTrue(before.sameAs(Play.bitmap));
+		Play.run("key BACK");
+		assertTrue(GLives.ins.currSlide instanceof MainGame);
+		assertEquals(2, MainGame.iStep);
+	}
+
+	@Test
+	public void optionsToggleSoundAndLanguage() throws Exception {
+		menu();
+		String other = GLives.LANGUAGE.equals("english") ? "vietnamese" : "english";
+		// Row 4 opens the options; OK does nothing until they have slid in.
+		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER;key DPAD_CENTER");
+		assertEquals(3, MainGame.iStep);
+		assertTrue(Sound.ins.isEnable());
+		Play.run("wait 20;key DPAD_CENTER");
+		assertFalse(Sound.ins.isEnable());
+		Play.run("wait 1");
+		Bitmap before = shot();
+		Play.run("key DPAD_DOWN;key DPAD_CENTER;wait 1");
+		assertEquals(other, GLives.LANGUAGE);
+		assertFalse(before.sameAs(Play.bitmap));
+		// A tap outside closes them; the next start reads the language back from the record.
+		Play.run("tap 20 20");
+		assertEquals(2, MainGame.iStep);
+		Play.start("800x480", null);
+		assertEquals(other, GLives.LANGUAGE);
+	}
+
+	@Test
+	public void exitAsksThenQuits() throws Exception {
+		menu();
+		Play.run("key BACK");
+		assertEquals(4, MainGame.iStep);
+		Play.run("tap 20 460");
+		assertEquals(2, MainGame.iStep);
+		Play.run("key BACK");
+		int[] status = {-1};
+		SecurityManager saved = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkExit(int s) {
+				status[0] = s;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			Play.run("tap 780 460");
+		} finally {
+			System.setSecurityManager(saved);
+		}
+		assertEquals(0, status[0]);
+		assertNull(Sound.ins);
+	}
+
+	@Test
+	public void adsAtFirstMenuAndStartAppBanner() throws Exception {
+		DrunkMan a = menu();
+		assertNotNull(CBase.ads);
+		assertEquals(a.views, CBase.ads.getParent());
+		assertTrue(CBase.ads.getChildAt(0) instanceof AdView);
+		Adv adv = new Adv(a, "k");
+		adv.LoadStarAppAdv("y:10,ratio:2-3,x:5");
+		assertTrue(adv.getChildAt(0) instanceof Banner);
+		assertNotNull(adv.getParent());
+		assertEquals(5, adv.getPaddingLeft());
+		assertEquals(15, adv.getPaddingTop());
+		assertEquals(65, adv.getLayoutParams().height);
+	}
+}
