@@ -1,0 +1,244 @@
+package com.studio.cds.anhdaucosay;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.SmsManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.studio.cds.Core.GLives;
+import com.studio.cds.Core.GMain;
+import com.studio.cds.Core.MRecord;
+import com.studio.cds.Core.Sound;
+import com.studio.cds.Pages.EndGame;
+import com.studio.cds.Pages.HighScore;
+import com.studio.cds.Pages.MainGame;
+import com.studio.cds.Pages.Static;
+import com.studio.cds.stub.GameServer;
+import com.studio.cds.util.CMD;
+import com.studio.cds.util.recordSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** Jobs 4, 5, 6, 7, 10, 11 and 17 (a run, its end, scores, pause, resume, score server) and issue 6. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunTest {
+	GameServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		// Statics a fresh process starts with: the menu step and the large layout.
+		MainGame.iStep = 0;
+		GMain.isSmallScreen = false;
+		server = Play.serve();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static int slide() {
+		return GLives.ins.currSlide.id;
+	}
+
+	/** From the menu: Play (the tutorial demo), BACK leaves it for a real run; tilted right, it falls. */
+	static double fall() throws Exception {
+		Play.run("key DPAD_CENTER;key BACK;tilt 5");
+		MenuTest.until(() -> slide() == 13);
+		return MainGame._distance;
+	}
+
+	/** The record after its demo flag and language: the resume int, the top 20, the saved run. */
+	static MRecord record() {
+		MRecord r = GLives.ins.record;
+		r.openRecStore(false);
+		r.readBoolean();
+		r.readString();
+		return r;
+	}
+
+	/** Scores on the stand-in before the start, where the app fetches the list. */
+	void seed() {
+		CMD.server = "http://127.0.0.1:" + server.port() + "/Highscore.aspx";
+		CMD.saveScore("ANNA", 50);
+		CMD.saveScore("BOB", 70);
+	}
+
+	@Test
+	public void play() throws Exception {
+		MenuTest.menu();
+		MainGame m = (MainGame) GLives.ins.currSlide;
+		assertTrue(m.isDemo);
+		// The demo waits for a tilt left, then right, and goes on to a real run by itself.
+		Play.run("key DPAD_CENTER;tilt -5;wait 60;tilt 5;wait 60");
+		assertEquals(30, slide());
+		assertTrue(m.isDemo);
+		Play.run("tilt 0");
+		MenuTest.until(() -> !m.isDemo);
+		// Countdown: the distance stands, then counts up.
+		double d = MainGame._distance;
+		Play.run("wait 60");
+		assertEquals(d, MainGame._distance, 0);
+		MenuTest.until(() -> MainGame._distance > d);
+		Play.run("tilt 5");
+		assertEquals(5, GLives.sensor.Y, 0);
+		MenuTest.until(() -> slide() == 13);
+	}
+
+	@Test
+	public void gameOver() throws Exception {
+		MenuTest.menu();
+		fall();
+		Play.run("key DPAD_DOWN;key DPAD_UP;key DPAD_CENTER");
+		assertEquals(30, slide());
+		MenuTest.until(() -> slide() == 13);
+		// Back to menu, the third row: a tap selects it, a second tap runs it.
+		Play.run("tap 400 270;tap 400 270");
+		assertEquals(0, slide());
+		assertEquals(2, MainGame.iStep);
+	}
+
+	@Test
+	public void saveScore() throws Exception {
+		MenuTest.menu();
+		double score = fall();
+		Play.run("key DPAD_DOWN;key DPAD_CENTER");
+		assertEquals(4, slide());
+		// T and O by keys, M on the on-screen keyboard; OK sends the SMS, its left command saves.
+		Play.run("key T;key O;tap 650 400;key DPAD_CENTER");
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("1234", sms.getDestinationAddress());
+		String head = "HS " + EndGame.MaGame + " ";
+		assertTrue(sms.getText().startsWith(head));
+		assertEquals((head + Static.makeKey("TOM", score)).length(), sms.getText().length());
+		Play.run("tap 100 455");
+		assertEquals(score, server.scores().get("TOM"), 0);
+		assertTrue(server.nicks().containsValue("TOM"));
+		MRecord r = record();
+		r.readInt();
+		assertEquals(score + "", r.readString());
+		MenuTest.until(() -> slide() == 0);
+	}
+
+	@Test
+	public void storedNickSavesAtOnce() throws Exception {
+		MenuTest.menu();
+		recordSet.saveRMS(CMD.RECORD_NICK_MOBILE, new String[] { "ANNA" });
+		double score = fall();
+		Play.run("key DPAD_DOWN;key DPAD_CENTER");
+		assertEquals(score, server.scores().get("ANNA"), 0);
+		MRecord r = record();
+		r.readInt();
+		assertEquals(score + "", r.readString());
+		assertEquals("0.0", r.readString());
+		MenuTest.until(() -> slide() == 0);
+	}
+
+	@Test
+	public void highScores() throws Exception {
+		seed();
+		MenuTest.menu();
+		// High scores, the fourth row, by taps; the back area returns.
+		Play.run("tap 182 263;tap 182 263;wait 2");
+		assertEquals(8, slide());
+		assertArrayEquals(new String[] { "BOB", "ANNA" }, HighScore.arrTopName);
+		assertArrayEquals(new double[] { 70, 50 }, HighScore.arrTopScore, 0);
+		Play.run("tap 770 450");
+		assertEquals(0, slide());
+		assertEquals(2, MainGame.iStep);
+	}
+
+	@Test
+	public void highScoresTwice() throws Exception {
+		seed();
+		MenuTest.menu();
+		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER;wait 2;key BACK");
+		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER;wait 2");
+		assertEquals(8, slide());
+		assertArrayEquals(new double[] { 70, 50 }, HighScore.arrTopScore, 0);
+	}
+
+	@Test
+	public void pauseMenu() throws Exception {
+		MenuTest.menu();
+		Play.run("key DPAD_CENTER;key BACK");
+		// BACK in play, once the countdown is over and the distance counts.
+		double d = MainGame._distance;
+		MenuTest.until(() -> MainGame._distance > d);
+		Play.run("key BACK");
+		assertEquals(3, slide());
+		assertTrue(Sound.ins.isEnable());
+		Play.run("key DPAD_DOWN;key DPAD_CENTER");
+		assertFalse(Sound.ins.isEnable());
+		Play.run("key DPAD_DOWN;key DPAD_CENTER");
+		MRecord r = record();
+		assertEquals(1, r.readInt());
+		for (int i = 0; i < 20; i++)
+			r.readString();
+		assertNotEquals("", r.readString());
+		r.readString();
+		assertNotEquals(0, r.readLong());
+		Play.run("key DPAD_UP;key DPAD_UP;key DPAD_CENTER");
+		assertEquals(30, slide());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(Play.activity);
+		assertEquals(3, slide());
+		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER");
+		assertEquals(0, slide());
+		assertEquals(2, MainGame.iStep);
+	}
+
+	@Test
+	public void resume() throws Exception {
+		Play.start("800x480", null);
+		// A saved run at 12.5 m (300 frames), as the pause menu's save writes it.
+		MRecord r = GLives.ins.record;
+		r.openRecStore(true);
+		r.writeBoolean(false);
+		r.writeString(GLives.LANGUAGE);
+		r.writeInt(1);
+		for (int i = 0; i < 20; i++)
+			r.writeString("0.0");
+		r.writeString("400,395,0,0,0,0,50,0,0,0,");
+		r.writeString("12.5");
+		r.writeLong(300);
+		r.saveRecordStore();
+		// The resume row comes first.
+		MenuTest.until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.run("key BACK");
+		MenuTest.until(() -> MainGame.iStep == 2);
+		Play.run("key DPAD_CENTER;tilt 5");
+		assertEquals(30, slide());
+		MenuTest.until(() -> slide() == 13);
+		assertTrue(MainGame._distance > 12.5 && MainGame._distance < 20);
+	}
+
+	@Test
+	public void scoreServer() {
+		CMD.server = "http://127.0.0.1:" + server.port() + "/Highscore.aspx";
+		CMD.stbId = "one";
+		assertEquals("0", CMD.saveName("ANNA")[0]);
+		assertEquals("ANNA", CMD.getName());
+		assertEquals("0", CMD.saveScore("ANNA", 50)[0]);
+		CMD.saveScore("BOB", 70.5);
+		assertEquals("BOB,70.5|ANNA,50.0", CMD.getListHighScoreAll());
+		assertEquals("0", CMD.saveData("level=3;x=1")[0]);
+		assertEquals("level=3;x=1", CMD.getDataBase());
+		// Another device may not take a nick in use.
+		CMD.stbId = "two";
+		assertEquals("1", CMD.saveName("ANNA")[0]);
+		assertEquals("", CMD.getName());
+	}
+}
