@@ -1994,13 +1994,15 @@ public class IGP extends Slide {
 		case SEARCHING:
 			if (tab == null) {
 				String[] ar1 = Static.split(dataget, "\u0015");
-				tab = new String[ar1.length][3];
+				// Filled before it is published, since paint reads tab on the UI thread.
+				String[][] t = new String[ar1.length][3];
 				for (int i = 0; i < ar1.length; i++) {
 					dot = ar1[i].indexOf((char) 0x14);
-					tab[i][0] = ar1[i].substring(0, dot);
-					tab[i][1] = ar1[i].substring(dot + 1);
-					tab[i][2] = GLives.ins.bmf_normal.stringFixEtc(ar1[i].substring(dot + 1), wTab - 12);
+					t[i][0] = ar1[i].substring(0, dot);
+					t[i][1] = ar1[i].substring(dot + 1);
+					t[i][2] = GLives.ins.bmf_normal.stringFixEtc(ar1[i].substring(dot + 1), wTab - 12);
 				}
+				tab = t;
 				addDebug("----> sau khi load TAB xong");
 				//Đã load xong tab
 				sendRequest(MAIN, 1);// lay du lieu lua chon ban dau

@@ -25,41 +25,17 @@ import com.studio.cds.android.Adv;
 import com.studio.cds.android.CBase;
 import com.studio.cds.android.HttpConnection;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 1, 2, 3, 8, 9, 12 and 16: start, sound question, main menu, help, options, exit, ads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest {
-	@Before
-	public void fresh() {
-		// Statics a fresh process starts with: the menu step and the small-screen layout.
-		MainGame.iStep = 0;
-		GMain.isSmallScreen = false;
-	}
-
-	/** Frames until c holds (at most 300). */
-	static void until(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) Play.frame();
-		assertTrue(c.getAsBoolean());
-	}
-
-	/** Starts at 800x480 and answers yes to sound: the main menu. */
-	static DrunkMan menu() throws Exception {
-		DrunkMan a = Play.start("800x480", null);
-		until(() -> GLives.ins.currSlide instanceof MainGame);
-		Play.run("key BACK");
-		until(() -> MainGame.iStep == 2);
-		return a;
-	}
-
 	static Bitmap shot() {
 		return Play.bitmap.copy(Bitmap.Config.ARGB_8888, false);
 	}
@@ -73,7 +49,7 @@ public class MenuTest {
 		assertEquals("1234", EndGame.dauso);
 		Play.run("wait 3");
 		assertTrue(GLives.ins.currSlide instanceof SplashScreen);
-		until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.until(() -> GLives.ins.currSlide instanceof MainGame);
 		assertEquals(0, MainGame.iStep);
 	}
 
@@ -81,10 +57,10 @@ public class MenuTest {
 	public void startOnSmallScreen() throws Exception {
 		Play.start("320x240", null);
 		assertTrue(GLives.ins.currSlide instanceof SplashScreen);
-		until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.until(() -> GLives.ins.currSlide instanceof MainGame);
 		assertTrue(GMain.isSmallScreen);
 		Play.run("key BACK");
-		until(() -> MainGame.iStep == 2);
+		Play.until(() -> MainGame.iStep == 2);
 		assertEquals(320, GLives.W);
 		// Rows laid out for 320x240: a tap on the focused first row (Play) starts the demo.
 		Play.run("tap 64 101");
@@ -94,14 +70,13 @@ public class MenuTest {
 	@Test
 	public void soundQuestionNoThenYes() throws Exception {
 		Play.start("800x480", null);
-		until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.until(() -> GLives.ins.currSlide instanceof MainGame);
 		Play.run("tap 20 460");
 		assertFalse(Sound.ins.isEnable());
 		assertEquals(1, MainGame.iStep);
-		until(() -> MainGame.iStep == 2);
-		MainGame.iStep = 0;
+		Play.until(() -> MainGame.iStep == 2);
 		Play.start("800x480", null);
-		until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.until(() -> GLives.ins.currSlide instanceof MainGame);
 		Play.run("tap 780 460");
 		assertTrue(Sound.ins.isEnable());
 		assertEquals(1, MainGame.iStep);
@@ -109,7 +84,7 @@ public class MenuTest {
 
 	@Test
 	public void menuRowsKeysTapsAndResume() throws Exception {
-		DrunkMan a = menu();
+		DrunkMan a = Play.menu();
 		// No saved run: rows play, help, other games, high scores, options, exit.
 		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER");
 		Intent browser = shadowOf(a).getNextStartedActivity();
@@ -129,7 +104,7 @@ public class MenuTest {
 
 	@Test
 	public void helpScrollsPausesAndReturns() throws Exception {
-		menu();
+		Play.menu();
 		Play.run("key DPAD_DOWN;key DPAD_CENTER;wait 10");
 		assertEquals(10, GLives.ins.currSlide.id);
 		Bitmap before = shot();
@@ -146,7 +121,7 @@ public class MenuTest {
 
 	@Test
 	public void optionsToggleSoundAndLanguage() throws Exception {
-		menu();
+		Play.menu();
 		String other = GLives.LANGUAGE.equals("english") ? "vietnamese" : "english";
 		// Row 4 opens the options; OK does nothing until they have slid in.
 		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER;key DPAD_CENTER");
@@ -168,7 +143,7 @@ public class MenuTest {
 
 	@Test
 	public void exitAsksThenQuits() throws Exception {
-		menu();
+		Play.menu();
 		Play.run("key BACK");
 		assertEquals(4, MainGame.iStep);
 		Play.run("tap 20 460");
@@ -198,7 +173,7 @@ public class MenuTest {
 
 	@Test
 	public void adsAtFirstMenuAndStartAppBanner() throws Exception {
-		DrunkMan a = menu();
+		DrunkMan a = Play.menu();
 		assertNotNull(CBase.ads);
 		assertEquals(a.views, CBase.ads.getParent());
 		assertTrue(CBase.ads.getChildAt(0) instanceof AdView);

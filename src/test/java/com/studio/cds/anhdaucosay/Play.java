@@ -1,5 +1,6 @@
 package com.studio.cds.anhdaucosay;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.studio.cds.Core.GLives;
+import com.studio.cds.Core.GMain;
+import com.studio.cds.Pages.MainGame;
 import com.studio.cds.Pages.SplashScreen;
 import com.studio.cds.android.CBase;
 import com.studio.cds.android.HttpConnection;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host: launches DrunkMan under Robolectric and plays the steps of -Dsteps, e.g.
@@ -65,15 +69,33 @@ public class Play {
 		}
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		// A fresh process: no midlet, notifier or banner left from an earlier start.
+		// A fresh process: no midlet, notifier or banner left from an earlier start, the first menu
+		// step and the large layout.
 		DrunkMan.mid = null;
 		DrunkMan.notify = null;
 		CBase.ads = null;
+		MainGame.iStep = 0;
+		GMain.isSmallScreen = false;
 		activity = Robolectric.buildActivity(DrunkMan.class, intent).setup().get();
 		bitmap = Bitmap.createBitmap(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 		print("start " + screen);
 		return activity;
+	}
+
+	/** Starts at 800x480 and answers yes to sound: the main menu. */
+	static DrunkMan menu() throws Exception {
+		start("800x480", null);
+		until(() -> GLives.ins.currSlide instanceof MainGame);
+		run("key BACK");
+		until(() -> MainGame.iStep == 2);
+		return activity;
+	}
+
+	/** Frames until c holds (at most 300). */
+	static void until(BooleanSupplier c) throws Exception {
+		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) frame();
+		assertTrue(c.getAsBoolean());
 	}
 
 	/** Starts the server stand-in on a free port and points the next start at it. */

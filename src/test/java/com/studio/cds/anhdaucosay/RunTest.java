@@ -12,7 +12,6 @@ import android.telephony.SmsManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.studio.cds.Core.GLives;
-import com.studio.cds.Core.GMain;
 import com.studio.cds.Core.MRecord;
 import com.studio.cds.Core.Sound;
 import com.studio.cds.Pages.EndGame;
@@ -39,9 +38,6 @@ public class RunTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Statics a fresh process starts with: the menu step and the large layout.
-		MainGame.iStep = 0;
-		GMain.isSmallScreen = false;
 		server = Play.serve();
 	}
 
@@ -57,7 +53,7 @@ public class RunTest {
 	/** From the menu: Play (the tutorial demo), BACK leaves it for a real run; tilted right, it falls. */
 	static double fall() throws Exception {
 		Play.run("key DPAD_CENTER;key BACK;tilt 5");
-		MenuTest.until(() -> slide() == 13);
+		Play.until(() -> slide() == 13);
 		return MainGame._distance;
 	}
 
@@ -79,7 +75,7 @@ public class RunTest {
 
 	@Test
 	public void play() throws Exception {
-		MenuTest.menu();
+		Play.menu();
 		MainGame m = (MainGame) GLives.ins.currSlide;
 		assertTrue(m.isDemo);
 		// The demo waits for a tilt left, then right, and goes on to a real run by itself.
@@ -87,24 +83,24 @@ public class RunTest {
 		assertEquals(30, slide());
 		assertTrue(m.isDemo);
 		Play.run("tilt 0");
-		MenuTest.until(() -> !m.isDemo);
+		Play.until(() -> !m.isDemo);
 		// Countdown: the distance stands, then counts up.
 		double d = MainGame._distance;
 		Play.run("wait 60");
 		assertEquals(d, MainGame._distance, 0);
-		MenuTest.until(() -> MainGame._distance > d);
+		Play.until(() -> MainGame._distance > d);
 		Play.run("tilt 5");
 		assertEquals(5, GLives.sensor.Y, 0);
-		MenuTest.until(() -> slide() == 13);
+		Play.until(() -> slide() == 13);
 	}
 
 	@Test
 	public void gameOver() throws Exception {
-		MenuTest.menu();
+		Play.menu();
 		fall();
 		Play.run("key DPAD_DOWN;key DPAD_UP;key DPAD_CENTER");
 		assertEquals(30, slide());
-		MenuTest.until(() -> slide() == 13);
+		Play.until(() -> slide() == 13);
 		// Back to menu, the third row: a tap selects it, a second tap runs it.
 		Play.run("tap 400 270;tap 400 270");
 		assertEquals(0, slide());
@@ -113,7 +109,7 @@ public class RunTest {
 
 	@Test
 	public void saveScore() throws Exception {
-		MenuTest.menu();
+		Play.menu();
 		double score = fall();
 		Play.run("key DPAD_DOWN;key DPAD_CENTER");
 		assertEquals(4, slide());
@@ -130,12 +126,12 @@ public class RunTest {
 		MRecord r = record();
 		r.readInt();
 		assertEquals(score + "", r.readString());
-		MenuTest.until(() -> slide() == 0);
+		Play.until(() -> slide() == 0);
 	}
 
 	@Test
 	public void storedNickSavesAtOnce() throws Exception {
-		MenuTest.menu();
+		Play.menu();
 		recordSet.saveRMS(CMD.RECORD_NICK_MOBILE, new String[] { "ANNA" });
 		double score = fall();
 		Play.run("key DPAD_DOWN;key DPAD_CENTER");
@@ -144,13 +140,13 @@ public class RunTest {
 		r.readInt();
 		assertEquals(score + "", r.readString());
 		assertEquals("0.0", r.readString());
-		MenuTest.until(() -> slide() == 0);
+		Play.until(() -> slide() == 0);
 	}
 
 	@Test
 	public void highScores() throws Exception {
 		seed();
-		MenuTest.menu();
+		Play.menu();
 		// High scores, the fourth row, by taps; the back area returns.
 		Play.run("tap 182 263;tap 182 263;wait 2");
 		assertEquals(8, slide());
@@ -164,7 +160,7 @@ public class RunTest {
 	@Test
 	public void highScoresTwice() throws Exception {
 		seed();
-		MenuTest.menu();
+		Play.menu();
 		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER;wait 2;key BACK");
 		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_CENTER;wait 2");
 		assertEquals(8, slide());
@@ -173,11 +169,11 @@ public class RunTest {
 
 	@Test
 	public void pauseMenu() throws Exception {
-		MenuTest.menu();
+		Play.menu();
 		Play.run("key DPAD_CENTER;key BACK");
 		// BACK in play, once the countdown is over and the distance counts.
 		double d = MainGame._distance;
-		MenuTest.until(() -> MainGame._distance > d);
+		Play.until(() -> MainGame._distance > d);
 		Play.run("key BACK");
 		assertEquals(3, slide());
 		assertTrue(Sound.ins.isEnable());
@@ -216,12 +212,12 @@ public class RunTest {
 		r.writeLong(300);
 		r.saveRecordStore();
 		// The resume row comes first.
-		MenuTest.until(() -> GLives.ins.currSlide instanceof MainGame);
+		Play.until(() -> GLives.ins.currSlide instanceof MainGame);
 		Play.run("key BACK");
-		MenuTest.until(() -> MainGame.iStep == 2);
+		Play.until(() -> MainGame.iStep == 2);
 		Play.run("key DPAD_CENTER;tilt 5");
 		assertEquals(30, slide());
-		MenuTest.until(() -> slide() == 13);
+		Play.until(() -> slide() == 13);
 		assertTrue(MainGame._distance > 12.5 && MainGame._distance < 20);
 	}
 
