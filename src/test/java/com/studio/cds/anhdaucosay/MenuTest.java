@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.security.Permission;
 
 /** Jobs 1, 2, 3, 8, 9, 12 and 16: start, sound question, main menu, help, options, exit, ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,25 +148,7 @@ public class MenuTest {
 		Play.run("tap 20 460");
 		assertEquals(2, MainGame.iStep);
 		Play.run("key BACK");
-		int[] status = {-1};
-		SecurityManager saved = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission p) {
-			}
-
-			@Override
-			public void checkExit(int s) {
-				status[0] = s;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			Play.run("tap 780 460");
-		} finally {
-			System.setSecurityManager(saved);
-		}
-		assertEquals(0, status[0]);
+		assertEquals(0, Play.exitStatus(() -> Play.run("tap 780 460")));
 		assertNull(Sound.ins);
 	}
 

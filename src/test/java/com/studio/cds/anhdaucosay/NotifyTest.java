@@ -50,7 +50,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.security.Permission;
 import java.util.concurrent.Callable;
 
 /** Jobs 14 (notifications), 15 (the "Options" extra) and 18 (the J2ME layer). */
@@ -191,29 +190,15 @@ public class NotifyTest {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, launcher);
-		int[] exit = {-1};
-		SecurityManager sm = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exit[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
+		assertEquals(0, Play.exitStatus(() -> {
+			a.onNewIntent(new Intent().putExtra("Options", "market://details?id=com.other.game"));
+			assertNull(shadowOf(a).getNextStartedActivity()); // no data: nothing to hand over
 			a.onNewIntent(new Intent().putExtra("Options", market));
-		} finally {
-			System.setSecurityManager(sm);
-		}
+		}));
 		Intent launch = shadowOf(a).getNextStartedActivity();
 		assertEquals(main, launch.getComponent());
 		assertEquals("http://127.0.0.1/x", launch.getStringExtra("Options"));
 		assertTrue(a.isFinishing());
-		assertEquals(0, exit[0]);
 	}
 
 	@Test

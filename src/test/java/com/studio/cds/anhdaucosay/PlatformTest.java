@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.studio.cds.android.Adv;
 import com.studio.cds.android.Connector;
@@ -34,11 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -197,57 +192,5 @@ public class PlatformTest {
 			NotificationIntentService.Options = options;
 			NotificationIntentService.context = context;
 		}
-	}
-
-	static Intent options(String o) {
-		return new Intent(RuntimeEnvironment.getApplication(), DrunkMan.class).putExtra("Options", o);
-	}
-
-	@Test
-	public void optionsFormsOpenStoreSmsBrowserOrTheGame() throws Exception {
-		DrunkMan a = Play.start("800x480", null);
-		ShadowActivity sa = shadowOf(a);
-		// Not installed: its store page, the id cut at "&".
-		a.onNewIntent(options("market://details?id=com.x.y&data=http://h/p"));
-		assertEquals("market://details?id=com.x.y", sa.getNextStartedActivity().getDataString());
-		a.onNewIntent(options("sms://0912;Hi there"));
-		Intent i = sa.getNextStartedActivity();
-		assertEquals("vnd.android-dir/mms-sms 0912 Hi there", i.getType() + " " + i.getStringExtra("address") + " " + i.getStringExtra("sms_body"));
-		a.onNewIntent(options("open=http://h/x"));
-		i = sa.getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW + " http://h/x", i.getAction() + " " + i.getDataString());
-
-		// Installed: launched with the data as its own Options, then this process quits.
-		ComponentName main = new ComponentName("com.x.y", "com.x.y.Main");
-		shadowOf(a.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(a.getPackageManager()).addIntentFilterForActivity(main, f);
-		int[] exit = {-1};
-		SecurityManager saved = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission p) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exit[0] = status;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			a.onNewIntent(options("market://details?id=com.x.y"));
-			assertNull(sa.getNextStartedActivity()); // no data: nothing to hand over
-			a.onNewIntent(options("market://details?id=com.x.y&data=http://h/p"));
-		} finally {
-			System.setSecurityManager(saved);
-			NotificationIntentService.isRun = true;
-		}
-		i = sa.getNextStartedActivity();
-		assertEquals(main, i.getComponent());
-		assertEquals("http://h/p", i.getStringExtra("Options"));
-		assertTrue(i.hasCategory(Intent.CATEGORY_LAUNCHER));
-		assertEquals(0, exit[0]);
 	}
 }

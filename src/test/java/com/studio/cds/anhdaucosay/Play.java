@@ -37,6 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -96,6 +97,34 @@ public class Play {
 	static void until(BooleanSupplier c) throws Exception {
 		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) frame();
 		assertTrue(c.getAsBoolean());
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs r and gives the status of the System.exit it calls, -1 for none. */
+	static int exitStatus(Step r) throws Exception {
+		int[] status = {-1};
+		SecurityManager saved = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkExit(int s) {
+				status[0] = s;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			r.run();
+		} catch (SecurityException e) { // the exit itself
+		} finally {
+			System.setSecurityManager(saved);
+		}
+		return status[0];
 	}
 
 	/** Starts the server stand-in on a free port and points the next start at it. */
