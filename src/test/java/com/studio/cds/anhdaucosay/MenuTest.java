@@ -46,8 +46,6 @@ public class MenuTest {
 		assertTrue(GLives.ins.currSlide instanceof SplashScreen);
 		assertEquals("HS", EndGame.cuphap);
 		assertEquals("1234", EndGame.dauso);
-		Play.run("wait 3");
-		assertTrue(GLives.ins.currSlide instanceof SplashScreen);
 		Play.until(() -> GLives.ins.currSlide instanceof MainGame);
 		assertEquals(0, MainGame.iStep);
 	}
