@@ -91,16 +91,10 @@ public class NotifyTest {
 
 	/** Idles the main looper until the value is the one expected (at most ~10 s). */
 	static void until(Object expected, Callable<Object> value) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			try {
-				if (expected.equals(value.call()))
-					return;
-			} catch (Exception e) { // not there yet
-			}
+		Play.until(expected, value, () -> {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(expected, value.call());
+		});
 	}
 
 	static Application app() {

@@ -1,5 +1,6 @@
 package com.studio.cds.anhdaucosay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -125,6 +127,19 @@ public class Play {
 			System.setSecurityManager(saved);
 		}
 		return status[0];
+	}
+
+	/** Runs step until value is the one expected (at most 200 times); a throwing value is not there yet. */
+	static void until(Object expected, Callable<Object> value, Step step) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			try {
+				if (expected.equals(value.call()))
+					return;
+			} catch (Exception e) { // not there yet
+			}
+			step.run();
+		}
+		assertEquals(expected, value.call());
 	}
 
 	/** Starts the server stand-in on a free port and points the next start at it. */

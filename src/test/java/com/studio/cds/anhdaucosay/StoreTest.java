@@ -56,15 +56,7 @@ public class StoreTest {
 
 	/** Plays frames until the value is the one expected (the store loads on its own threads). */
 	static void until(Object expected, Callable<Object> value) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			try {
-				if (expected.equals(value.call()))
-					return;
-			} catch (Exception e) { // not there yet
-			}
-			Play.frame();
-		}
-		assertEquals(expected, value.call());
+		Play.until(expected, value, Play::frame);
 	}
 
 	static String sms() {
