@@ -114,11 +114,11 @@ public class VirtualKEY
 	}
 
 	/**
-	 * Types the key under the point, or runs the command's Event.
+	 * Types the key under the point, or runs the command's Event, when the press marked that key.
 	 */
 	public void pointer_Released(int x, int y)
 	{
-		char k = keyAt(x, y);
+		char k = keyAt(x, y) == pressedKey ? pressedKey : 0;
 		pressedKey = 0;
 		if (k == '\1') {
 			if (eLeft != null)

@@ -1545,26 +1545,31 @@ public class IGP extends Slide {
 	 * 
 	 */
 	private void showSearching(boolean isShow) {
+		http[DETAIL].param[0] = http[HIGHSCORE].param[0] = http[DOWNLOAD].param[0] = -1;// other games
 		if (isShow) {// Go to searching
+			if (!isSearching) {// Backup the main list, once on the way from it
+				ifocusBak = ifocus;// Backup index_focused current
+				bakup[SEARCHING][0] = list.getY();
+				bakup[SEARCHING][1] = list.viewH;
+			}
 			isSearching = true;
 			vec = vecSearch;
-			// Backup current list
-			ifocusBak = ifocus;// Backup index_focused current
+			ifocus = 0;
 			deleteImage(vecSearch);
-			bakup[SEARCHING][0] = list.getY();
-			bakup[SEARCHING][1] = list.viewH;
 			if (httpI[0].isWaiting)
 				httpI[0].stop();
 		} else {// trigger to save data back
-			isSearching = false;
 			vec = vecMain;
-			ifocus = ifocusBak;
 			deleteImage(vecSearch);
 			if (list.isLoading)
 				list.hideLoading();
 
-			list.viewH = bakup[SEARCHING][1];
-			list.setY(bakup[SEARCHING][0]);
+			if (isSearching) {// Restore the main list, on the way back to it
+				ifocus = ifocusBak;
+				list.viewH = bakup[SEARCHING][1];
+				list.setY(bakup[SEARCHING][0]);
+			}
+			isSearching = false;
 			if (http[SEARCHING].isWaiting)
 				http[SEARCHING].stop();
 			if (httpI[0].isWaiting)
@@ -1590,6 +1595,7 @@ public class IGP extends Slide {
 			ifocus = 0;
 			iIMG_lst = 0;
 			dl.index = dt.index = -1;
+			http[DETAIL].param[0] = http[HIGHSCORE].param[0] = http[DOWNLOAD].param[0] = -1;
 			httpI[0].stop();
 			deleteImage(vec);
 			vec.removeAllElements();

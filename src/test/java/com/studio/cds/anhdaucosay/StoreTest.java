@@ -1,11 +1,13 @@
 package com.studio.cds.anhdaucosay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
 
 import com.studio.cds.Core.GLives;
+import com.studio.cds.Core.VirtualKEY;
 import com.studio.cds.Pages.IGP;
 import com.studio.cds.Pages.MainGame;
 import com.studio.cds.Pages.State;
@@ -107,16 +109,45 @@ public class StoreTest {
 		Play.run("key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN;key DPAD_DOWN");
 		until(10, () -> size("vecMain"));
 
-		// Search: the left soft key opens the on-screen keyboard; N I N J A, then Search.
-		Play.run("key MENU;wait 20;tap 550 405;tap 600 305;tap 550 405;tap 577 355;tap 44 355;tap 666 455");
+		// APP's first game: its own detail and download, not those of TOP's first game.
+		Play.run("key DPAD_RIGHT;key DPAD_RIGHT");
+		until("Từ điển", () -> get("vecMain.0.name"));
+		Play.run("key DPAD_CENTER");
+		until("Tra từ không cần mạng.", () -> get("dt.desc"));
+		Play.run("key MENU");
+		until("8277", () -> get("dl.DauSo"));
+		Play.run("key MENU;wait 5");
+		assertEquals("8277 APP TD", sms());
+		Play.run("tap 470 460;wait 5;key DPAD_DOWN;wait 20");
+		int listY = (Integer) get("list.viewY"), listH = (Integer) get("list.viewH");
+
+		// Search: a tap on its button ("Tìm") opens the on-screen keyboard; N I N J A, then Search.
+		Play.run("tap 25 462;wait 20");
+		assertTrue(((VirtualKEY) get("vk")).isShow());
+		Play.run("tap 550 405;tap 600 305;tap 550 405;tap 577 355;tap 44 355;tap 666 455");
 		until("Ninja chạy", () -> get("vecSearch.0.name"));
 		assertEquals(1, size("vecSearch"));
 		assertEquals("Có 1 kết quả được tìm thấy cho \"NINJA\"", get("strSearch"));
+		// The result has the focus: its own detail and scores, not those of the main list's first game.
+		Play.run("key DPAD_CENTER");
+		until("Chạy càng xa càng nhiều điểm.", () -> get("dt.desc"));
+		Play.run("key DPAD_CENTER");
+		until("0001 Linh 610", () -> String.join(" ", ((String[][]) get("hs"))[0]));
+		// A second search from the results (a tap on the search field, then Search), then the right
+		// soft key: the main list as it was, focus and scroll.
+		Play.run("key DPAD_CENTER;wait 5;tap 470 460;wait 5;tap 100 65;tap 666 455;wait 20;tap 775 462;wait 5");
+		assertEquals(listY, get("list.viewY"));
+		assertEquals(listH, get("list.viewH"));
+		assertEquals(1, get("ifocus"));
 
-		// The right soft key leaves the results; the next tab lists the 7 games of GAME.
-		Play.run("tap 775 462;wait 5;key DPAD_RIGHT");
+		// The tab before lists the 7 games of GAME.
+		Play.run("key DPAD_LEFT");
 		until("Câu cá", () -> get("vecMain.6.name"));
 		assertEquals(7, size("vecMain"));
+		// The left soft key closes the search field and leaves this list as it is.
+		Play.run("key MENU;wait 20");
+		assertEquals(700, get("list.viewH"));
+		assertEquals(0, get("ifocus"));
 		// The right soft key again leaves the store for the menu.
 		Play.run("tap 775 462");
 		until(MainGame.class, () -> GLives.ins.currSlide.getClass());
