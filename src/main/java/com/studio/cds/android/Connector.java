@@ -13,7 +13,8 @@ import java.io.OutputStream;
 public class Connector {
 	public static Connection open(String url) throws IOException{
 		Connection c = null;
-		// The whole URL is lowercased, including the host and path passed on to HttpConnection.
+		// The lowercased URL is read for the scheme and the socket host and port; an http URL is
+		// passed on to HttpConnection as given.
 		String url_low = url.toLowerCase();
 		int iSpl = url_low.indexOf("://");
 		if(iSpl != -1) {
@@ -27,7 +28,7 @@ public class Connector {
 				}
 			} else if(protocols.equals("http")) {
 				
-				c = new HttpConnection(url_low);
+				c = new HttpConnection(url);
 			} else if(protocols.equals("udp") || protocols.equals("comm")) {
 				
 			} else if(protocols.equals("sms")) {

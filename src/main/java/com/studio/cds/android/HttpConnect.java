@@ -15,12 +15,14 @@ public class HttpConnect{
     /**
      * Performs a GET and returns the body with every line ending in CRLF. On a bad URI, protocol
      * error or I/O error, the stack trace is printed and "" is returned. Callers therefore cannot
-     * tell a failure from an empty body. The finally block closes the reader on every path.
+     * tell a failure from an empty body. The finally block closes the reader and shuts the client
+     * down on every path.
      */
     public static String getContent( String url ) { 
         BufferedReader in = null; 
+        org.apache.http.client.HttpClient client = null; 
         try { 
-            org.apache.http.client.HttpClient client = new DefaultHttpClient(); 
+            client = new DefaultHttpClient(); 
             HttpGet request = new HttpGet(); 
             request.setURI(new URI(url));
             HttpResponse response = client.execute(request); 
@@ -48,6 +50,9 @@ public class HttpConnect{
                 } catch (IOException e) {
                     e.printStackTrace();
                 } 
+            } 
+            if (client != null) { 
+                client.getConnectionManager().shutdown(); 
             } 
         } 
         return "";

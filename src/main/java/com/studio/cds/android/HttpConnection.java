@@ -39,10 +39,11 @@ public class HttpConnection implements Connection{
 	@Override
 	public DataInputStream openDataInputStream() {
 		DataInputStream is = null ; 
+		if(conn == null) return is;
 		try {
 			conn.setConnectTimeout(CONNECTION_TIME_OUT);
 			conn.connect();
-			is = (DataInputStream) conn.getInputStream();
+			is = new DataInputStream(conn.getInputStream());
 		} catch (IOException e) {}
 		return is;
 	}
@@ -53,6 +54,7 @@ public class HttpConnection implements Connection{
 	@Override
 	public InputStream openInputStream() {
 		InputStream is = null ; 
+		if(conn == null) return is;
 		try {
 			conn.setConnectTimeout(CONNECTION_TIME_OUT);
 			conn.connect();
@@ -108,7 +110,7 @@ public class HttpConnection implements Connection{
 	public void setRequestMethod(String method) {
 		try {
 			if(conn != null){
-				conn.setRequestMethod( GET );
+				conn.setRequestMethod( method );
 			}
 		} catch (ProtocolException e) {
 			e.printStackTrace();

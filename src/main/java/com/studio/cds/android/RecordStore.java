@@ -6,32 +6,31 @@ import android.content.SharedPreferences;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Records live in the SharedPreferences file "<name>_vMe" under keys "RCD"+id, as UTF-8 strings.
+ * Records live in the SharedPreferences file "<name>_vMe" under keys "RCD"+id, as ISO-8859-1 strings
+ * (one char per byte, so any bytes come back unchanged).
  * "NUM" holds the next free ID, starting at 1.
  */
 public class RecordStore  {
 
 	private static final String[] recordStoreNames=new String[]{"vMe"};
-	private static String FILENAME = null;
+	private String FILENAME = null;
 
 	private final String RECORD = "RCD";
 	private int m_EndID = 0;
 	
 	private RecordStore(String RecordName) {
-		// FILENAME is static, so the store opened last decides the file every instance reads and
-		// writes.
 		FILENAME = RecordName+"_vMe";
 		
 		SharedPreferences settings = Static.App.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 		m_EndID = settings.getInt("NUM", 1);	
 		System.out.println(">> m_EndID="+m_EndID+" Size="+settings.getAll().size());
 		
-		// "NUM" itself is one entry, so NUM 3 with two records passes. More entries than NUM means
-		// the counter is out of step, and the store is cleared and restarted at ID 1.
-		if(m_EndID < settings.getAll().size())
+		// NUM 3 with two records passes. As many records as NUM or more means the counter is out of
+		// step, and the store is cleared and restarted at ID 1.
+		if(m_EndID <= getNumRecords())
 		{
 			System.out.println("ReBuild Record Sore!");
-			deleteRecordStore(FILENAME);
+			deleteRecordStore(RecordName);
 			m_EndID = 1;
 		}
 	}
@@ -90,10 +89,10 @@ public class RecordStore  {
 		return recordStoreNames;
 	}
 	/**
-	 * This clears every entry, including NUM.
+	 * This clears every entry of the store opened by that name, including NUM.
 	 */
 	public static void deleteRecordStore(String m_rec_store) {
-		SharedPreferences settings = Static.App.getSharedPreferences(m_rec_store, Context.MODE_PRIVATE);
+		SharedPreferences settings = Static.App.getSharedPreferences(m_rec_store+"_vMe", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.clear();
     	editor.commit();
@@ -106,13 +105,14 @@ public class RecordStore  {
 	public int getNumRecords() {
 		int nNum = 0;
 		SharedPreferences settings = Static.App.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
-		// all entries except the "NUM" counter
-		nNum = settings.getAll().size() - 1;
-		return nNum<0?0:nNum;
+		// only the "RCD" entries, not NUM or the string entries
+		for(String key : settings.getAll().keySet())
+			if(key.matches(RECORD+"\\d+")) nNum++;
+		return nNum;
 	}
 
 	public int getRecordSize(int recordId) {
-		// This returns the string's character count, and 0 when no record is stored.
+		// This returns the record's byte count, and 0 when no record is stored.
 		if(recordId<0 || recordId>m_EndID) return -1;
 		
 		SharedPreferences settings = Static.App.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
@@ -134,7 +134,7 @@ public class RecordStore  {
 		try {
 			String sRecord = settings.getString(RECORD+recordId, "");
 			if(!sRecord.equals("")) {
-				bytes = sRecord.getBytes("UTF-8");
+				bytes = sRecord.getBytes("ISO-8859-1");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -144,8 +144,8 @@ public class RecordStore  {
 	}
 	
 	/**
-	 * These string variants use keys FILENAME+i, apart from the "RCD" keys and NUM. They still
-	 * count in getNumRecords and in the rebuild check.
+	 * These string variants use keys FILENAME+i, apart from the "RCD" keys and NUM, and do not count
+	 * as records.
 	 */
 	public String getRecordString(int i) {
 		String sRecord = null;
@@ -176,9 +176,9 @@ public class RecordStore  {
 		try {
 			String sRecord = settings.getString(RECORD+recordId, "");
 			if(sRecord.equals("")) return ret;
-			if(sRecord.length()<=offset) return ret;//range check
-			byte[] tmpBytes = sRecord.getBytes("UTF-8");
-			ret = sRecord.length() - offset;
+			byte[] tmpBytes = sRecord.getBytes("ISO-8859-1");
+			if(tmpBytes.length<=offset) return ret;//range check
+			ret = tmpBytes.length - offset;
 			System.arraycopy(tmpBytes, offset, data,0,ret);
 			
 		} catch (UnsupportedEncodingException e) {
@@ -212,7 +212,7 @@ public class RecordStore  {
 		if(data==null || nOff+nNum > data.length) return;
 		try {
 			SharedPreferences.Editor editor = settings.edit();
-			String sData = new String(data, nOff, nNum, "UTF-8");
+			String sData = new String(data, nOff, nNum, "ISO-8859-1");
 			editor.putString(RECORD+m_EndID, sData);
 			m_EndID++;
 			editor.putInt("NUM", m_EndID);
@@ -243,7 +243,7 @@ public class RecordStore  {
 
 		try { 
 			SharedPreferences.Editor editor = settings.edit(); 
-			editor.putString(RECORD+recordId, new String(data, nOff, nNum, "UTF-8"));
+			editor.putString(RECORD+recordId, new String(data, nOff, nNum, "ISO-8859-1"));
 			editor.commit();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

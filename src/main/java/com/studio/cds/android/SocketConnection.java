@@ -13,16 +13,18 @@ public class SocketConnection implements Connection {
 	Socket socket = null;
 	
 	/**
-	 * If connecting fails, the error is only printed and socket stays null.
+	 * If connecting fails, the error is printed and thrown on.
 	 */
-	public SocketConnection(String IP, int port)
+	public SocketConnection(String IP, int port) throws IOException
 	{
 		try {
 			socket = new Socket(IP, port);
 		} catch(UnknownHostException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.studio.cds.anhdaucosay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.studio.cds.android.HttpConnection;
 import com.studio.cds.android.MIDlet;
 import com.studio.cds.android.Manager;
 import com.studio.cds.android.Player;
+import com.studio.cds.android.RecordEnumeration;
 import com.studio.cds.android.RecordStore;
 import com.studio.cds.android.Static;
 import com.studio.cds.notifications.NotificationIntentService;
@@ -199,8 +201,9 @@ public class NotifyTest {
 	public void j2me() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		Static.App = a;
-		// RecordStore: ids from 1, set and delete, the next id kept across opens; recordSet rows.
+		// RecordStore: ids from 1, set and delete, the next id kept across opens (another store open meanwhile); recordSet rows.
 		RecordStore rs = RecordStore.openRecordStore("j2me", true);
+		RecordStore.openRecordStore("other");
 		rs.addRecord("ab".getBytes(), 0, 2);
 		rs.addRecord("cd".getBytes(), 0, 2);
 		rs.setRecord(2, "xyz".getBytes(), 0, 3);
@@ -210,6 +213,17 @@ public class NotifyTest {
 		assertEquals("xyz", new String(rs.getRecord(2)));
 		assertEquals(1, rs.getNumRecords());
 		assertEquals(3, rs.getRecordIdEnd());
+		// Any bytes come back as written, read whole or from an offset; string entries are no records.
+		byte[] bin = {'a', (byte) 0xC3, (byte) 0xA9, (byte) 0xFF}, buf = new byte[4];
+		rs.addRecord(bin, 0, 4);
+		rs.addRecord("s", 0);
+		assertArrayEquals(bin, rs.getRecord(3));
+		assertEquals(3, rs.getRecord(3, buf, 1));
+		assertArrayEquals(new byte[] {(byte) 0xC3, (byte) 0xA9, (byte) 0xFF, 0}, buf);
+		RecordEnumeration en = rs.enumerateRecords(null, null, false);
+		assertEquals("xyz", new String(en.nextRecord()));
+		assertArrayEquals(bin, en.nextRecord());
+		assertFalse(en.hasNextElement());
 		recordSet.saveRMS("set", new String[] {"a"});
 		assertArrayEquals(new String[] {"a"}, recordSet.loadRMS("set", 1));
 
@@ -219,6 +233,9 @@ public class NotifyTest {
 		assertEquals(200, c.getResponseCode());
 		String tabs = "0 0\u0014TOP\u00151\u0014GAME\u00152\u0014APP\u00153\u0014OTHER";
 		assertEquals(tabs, new String(read(c.openInputStream()), "UTF-8"));
+		c.close();
+		c = (HttpConnection) Connector.open(base + "/highscore/?ctrl=listgamestore");
+		assertEquals(tabs, new String(read(c.openDataInputStream()), "UTF-8"));
 		c.close();
 		assertEquals(tabs + "\r\n", HttpConnect.getContent(base + "/highscore/?ctrl=listgamestore"));
 		HttpClient hc = new HttpClient();

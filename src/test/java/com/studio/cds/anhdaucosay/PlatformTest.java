@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -120,9 +122,11 @@ public class PlatformTest {
 			((SocketConnection) c).close();
 			assertNull(Connector.open("socket://127.0.0.1"));
 		}
-		// The whole http URL is lower-cased.
+		int port = closedPort();
+		assertThrows(IOException.class, () -> Connector.open("socket://127.0.0.1:" + port));
+		// The scheme is matched in any case; an http URL is opened as given.
 		HttpConnection h = (HttpConnection) Connector.open("Http://Store.Example/HighScore/?Ctrl=A", Connector.READ);
-		assertEquals("http://store.example/highscore/?ctrl=a", h.conn.getURL().toString());
+		assertEquals("http://Store.Example/HighScore/?Ctrl=A", h.conn.getURL().toString());
 		for (String url : new String[] {"sms://123", "udp://1.2.3.4:5", "comm:1", "127.0.0.1:80"})
 			assertNull(url, Connector.open(url));
 	}
@@ -135,6 +139,11 @@ public class PlatformTest {
 		assertNull(recordSet.loadRMS("t", 2));
 		recordSet.saveRMS("t", "b", 0);
 		assertArrayEquals(new String[] {"b"}, recordSet.loadRMS("t", 1));
+		// Several rows are kept across opens, and a save replaces all of them.
+		recordSet.saveRMS("t", new String[] {"a", "b"});
+		assertArrayEquals(new String[] {"a", "b"}, recordSet.loadRMS("t", 2));
+		recordSet.saveRMS("t", new String[] {"c"});
+		assertNull(recordSet.loadRMS("t", 2));
 	}
 
 	/** Top-left corner of what a 4x2 image (or its 2x2 region from x 1) lands on, drawn at 10,10 after translate 1,2. */
