@@ -74,9 +74,11 @@ public class Adv extends LinearLayout {
 				public void onAdLeftApplication() {
 					adView.setVisibility(View.INVISIBLE);
 					 // show the banner again after five minutes
-					 new Timer().schedule(new TimerTask() {
+					 final Timer timer = new Timer();
+					 timer.schedule(new TimerTask() {
             			  @Override
             			  public void run() {
+            			   timer.cancel();
             			   // The Timer fires on a background thread, so the view change is posted
             			   // to the UI thread.
             			   Static.App.runOnUiThread(new Runnable() {

@@ -36,6 +36,7 @@ public class CBase extends Activity {
 	public static boolean isGotWH = false;
 	public static Adv ads = null;
 	public RelativeLayout views = null;
+	private BroadcastReceiver mReceiver = null;
 
 	/** Called when the activity is first created. */
 	
@@ -56,7 +57,7 @@ public class CBase extends Activity {
         //setup screen receiver
 		IntentFilter filter = new IntentFilter("android.intent.action.USER_PRESENT");
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		BroadcastReceiver mReceiver  = new ScreenReceiver();
+		mReceiver  = new ScreenReceiver();
 		// Restarts App when the screen comes back on or the user unlocks; see ScreenReceiver.
 		registerReceiver(mReceiver , filter);
 
@@ -131,6 +132,12 @@ public class CBase extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean ret = false;
 		// Back goes only to App, and super is not called for it, so the activity does not take its
@@ -159,9 +166,9 @@ public class CBase extends Activity {
 			// ignored.
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, null);
+				onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, null);
+				onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 			}
 			return true;
 		}

@@ -1,5 +1,8 @@
 package com.studio.cds.android;
 
+import android.content.Context;
+import android.os.Vibrator;
+
 /**
  * Holds one shared instance that both the constructor and getDisplay hand out.
  */
@@ -24,6 +27,6 @@ public class DisplayJ2ME {
     }
     
     public void vibrate(int miliseconds) {
-    	vibrate(miliseconds);
+    	((Vibrator) Static.App.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(miliseconds);
     }
 }

@@ -115,7 +115,7 @@ public class Graphics{
 	}
 	
 	public void drawChar(char ch, int x, int y, int anchor) {
-		drawString(String.valueOf(ch), dx + x, dy + y, anchor);
+		drawString(String.valueOf(ch), x, y, anchor);
 	}
 	
 	/**
@@ -173,7 +173,7 @@ public class Graphics{
 		}
 		
         Image img = Image.createRGBImage(rgb, width, height, true);
-        drawImage(img, dx + x, dy + y, Graphics.LEFT |Graphics.TOP);
+        drawImage(img, x, y, Graphics.LEFT |Graphics.TOP);
 	}	
 	/**
 	 * A null image or bitmap prints a stack trace and draws nothing. Any BOTTOM bit moves y up by
@@ -208,9 +208,9 @@ public class Graphics{
 	public void drawRegion(Image src, int x_src, int y_src, int width, int height,
 			int transform, int x_dst, int y_dst, int anchor) {
 		if (x_src + width > src.getWidth())
-			x_src = src.getWidth();
+			width = src.getWidth() - x_src;
 		if (y_src + height > src.getHeight())
-			y_src = src.getHeight();
+			height = src.getHeight() - y_src;
 		if (width < 0 || height < 0 || x_src < 0 || y_src < 0)
 			throw new IllegalArgumentException("Area out of Image");
 		if (src.getGraphics() == this)
@@ -382,7 +382,7 @@ public class Graphics{
 		return clip.height();
 	}
 
-	private Canvas _canvas = null;
+	Canvas _canvas = null;
 	private Rect clip = null;
 	
 	/**

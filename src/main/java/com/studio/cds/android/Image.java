@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Wraps a Bitmap. The public bmp field is what Graphics draws from.
@@ -37,7 +38,7 @@ public class Image {
 
 	public static Image createRGBImage(int[] rgb, int width, int height,
 			boolean processAlpha){
-		Bitmap tmp = Bitmap.createBitmap(rgb, width, height, processAlpha ? Bitmap.Config.ALPHA_8:Bitmap.Config.RGB_565);
+		Bitmap tmp = Bitmap.createBitmap(rgb, width, height, processAlpha ? Bitmap.Config.ARGB_8888:Bitmap.Config.RGB_565);
 		if(tmp != null)
 			return new Image(tmp);
 		return null;
@@ -57,7 +58,9 @@ public class Image {
 	 */
 	public static Image createImageAssets(String sRes) throws IOException{
 		sRes = sRes.substring(1);
-		Bitmap tmp = BitmapFactory.decodeStream(Static.App.getAssets().open(sRes));
+		InputStream in = Static.App.getAssets().open(sRes);
+		Bitmap tmp = BitmapFactory.decodeStream(in);
+		in.close();
 		if( tmp != null ){
 			return new Image( tmp );
 		}
@@ -65,8 +68,8 @@ public class Image {
 	}
 
 	/**
-	 * The drawable is looked up by the text between the last '/' and the last '.'. Example:
-	 * "/res/hero.png" becomes "hero". Returns null when that part is empty or no drawable has that
+	 * The drawable is looked up by the text between the last '/' and the last '.' (or the end).
+	 * Example: "/res/hero.png" becomes "hero". Returns null when that part is empty or no drawable has that
 	 * name.
 	 */
 	public static Image createImage(String sRes) throws IOException{
@@ -74,7 +77,7 @@ public class Image {
 		Image rec = null;
 		tempValue = sRes.lastIndexOf('/');
 		int endIndex = sRes.lastIndexOf('.');
-		if(endIndex == 0)
+		if(endIndex <= 0)
 			endIndex = sRes.length();
 		if(endIndex - tempValue > 1){
 			sRes = sRes.substring(tempValue+1,endIndex);
@@ -116,7 +119,7 @@ public class Image {
 	        int y,
 	        int s_iWcanvas,
 	        int s_iHcanvas){ 
-		bmp.getPixels(data, 0, s_iWline, 0, 0, s_iWcanvas, s_iHcanvas);
+		bmp.getPixels(data, ibegin, s_iWline, x, y, s_iWcanvas, s_iHcanvas);
 	}
 	public Bitmap bmp = null;
 	private Graphics g = null;

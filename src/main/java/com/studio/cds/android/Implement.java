@@ -92,10 +92,12 @@ public class Implement{
 
 	public void paint(Canvas canvas){
 		twait = System.currentTimeMillis();
-		// Translation is reset every frame so offsets from the previous frame do not build up.
+		// Translation is reset every frame so offsets from the previous frame do not build up, and
+		// the wrapper draws to the canvas the view supplies for this frame.
 		if( g == null ){
 			g = new Graphics(canvas);
 		}
+		g._canvas = canvas;
 		g.resetTranslate();
 		can.paint(g);
 		tend = System.currentTimeMillis();

@@ -19,10 +19,10 @@ public class Manager {
             bSFX = false;
 
         // Raw resource name lies between the last '/' and the last '.', so "/snd/boom.wav" gives
-        // "boom"; with no match this returns null.
+        // "boom" (with no '.' the name runs to the end); with no match this returns null.
         int dotIndex = sFile.lastIndexOf(".");
         int slashIndex = sFile.lastIndexOf("/");
-        if(dotIndex==0) dotIndex=sFile.length();
+        if(dotIndex<=0) dotIndex=sFile.length();
         if(dotIndex - slashIndex > 1)
         {
             String sRes = sFile.substring(slashIndex+1, dotIndex);

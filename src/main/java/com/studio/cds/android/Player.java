@@ -71,7 +71,7 @@ public class Player {
         else
         {
             // While the MediaPlayer is playing, that overrides the stored state.
-            return mSounds.isPlaying()?STARTED:state;
+            return mSounds!=null && mSounds.isPlaying()?STARTED:state;
         }
     }
 
@@ -109,7 +109,10 @@ public class Player {
             if(n==-1)
             {
                 if(isSFX)
-                    mSoundPool.setLoop(mSoundPoolIndexLoad, -1);
+                {
+                    nLoopCount = n;
+                    mSoundPool.setLoop(mStreamID, -1);
+                }
                 else if(mSounds!=null)
                     mSounds.setLooping(true);
             }
@@ -129,8 +132,8 @@ public class Player {
         if(isSFX)
         {
             float vol = getVolume();
-            // Priority 0, no loop, normal rate.
-            mSoundPool.play(mSoundPoolIndexLoad, vol, vol, 0, 0, 1.0f);
+            // Priority 0, looping forever after setLoopCount(-1), else no loop, normal rate.
+            mStreamID = mSoundPool.play(mSoundPoolIndexLoad, vol, vol, 0, nLoopCount == -1 ? -1 : 0, 1.0f);
         }
         else
         {
@@ -146,7 +149,7 @@ public class Player {
         float fVol = getVolume();
         if(isSFX)
         {
-            mSoundPool.setVolume(mSoundPoolIndexLoad, fVol, fVol);
+            mSoundPool.setVolume(mStreamID, fVol, fVol);
         }
         else
         {
@@ -155,6 +158,7 @@ public class Player {
     }
     private VolumeControl vol = new VolumeControl(this);
     private int mSoundPoolIndexLoad = -1;
+    private int mStreamID = 0;
 
     /**
      * A level of 0..10 maps to 0.0..1.0, so level 7 gives 0.7.
@@ -181,7 +185,7 @@ public class Player {
     {
         if(isSFX)
         {
-            mSoundPool.stop(mSoundPoolIndexLoad);
+            mSoundPool.stop(mStreamID);
         }
         else
         {
@@ -195,7 +199,7 @@ public class Player {
 
     /**
      * After close an effect has no sample loaded. A streamed player has no MediaPlayer, and only
-     * stop and deallocate check for that.
+     * getState, stop and deallocate check for that.
      */
     public void close() throws MediaException
     {
@@ -203,6 +207,7 @@ public class Player {
         {
             mSoundPool.unload(mSoundPoolIndexLoad);
             mSoundPoolIndexLoad = -1;
+            state = CLOSED;
         }
         else
         {

@@ -25,9 +25,15 @@ public class VolumeControl
     	return vol;
     }
     
+    private int unmutedVol = 0;
+    
     public void setMute(boolean bMute)
     {
-    	vol = 0;
+    	if(bMute != isMuted())
+    	{
+    		if(bMute) unmutedVol = vol;
+    		setLevel(bMute ? 0 : unmutedVol);
+    	}
     }
     
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 
 import com.google.android.gms.ads.AdView;
@@ -24,6 +25,7 @@ import com.studio.cds.Pages.SplashScreen;
 import com.studio.cds.android.Adv;
 import com.studio.cds.android.CBase;
 import com.studio.cds.android.HttpConnection;
+import com.studio.cds.android.Static;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,10 @@ public class MenuTest {
 		assertEquals("1234", EndGame.dauso);
 		Play.until(() -> GLives.ins.currSlide instanceof MainGame);
 		assertEquals(0, MainGame.iStep);
+		// A frame draws to the canvas the view is given, not to the first one.
+		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		Static.view.draw(new Canvas(b));
+		assertFalse(b.sameAs(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

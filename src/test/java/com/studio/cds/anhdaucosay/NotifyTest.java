@@ -15,10 +15,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.studio.cds.android.Connection;
 import com.studio.cds.android.Connector;
+import com.studio.cds.android.DisplayJ2ME;
 import com.studio.cds.android.HttpClient;
 import com.studio.cds.android.HttpConnect;
 import com.studio.cds.android.HttpConnection;
@@ -27,6 +30,7 @@ import com.studio.cds.android.Manager;
 import com.studio.cds.android.Player;
 import com.studio.cds.android.RecordStore;
 import com.studio.cds.android.Static;
+import com.studio.cds.android.VolumeControl;
 import com.studio.cds.notifications.NotificationIntentService;
 import com.studio.cds.notifications.NotifyMessage;
 import com.studio.cds.stub.GameServer;
@@ -47,6 +51,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -249,13 +254,29 @@ public class NotifyTest {
 		Player p = Manager.createPlayer("/sound/bg.mp3", "audio/mpeg");
 		p.realize();
 		p.prefetch();
-		p.getControl("VolumeControl").setLevel(7);
+		VolumeControl v = p.getControl("VolumeControl");
+		v.setLevel(7);
+		v.setMute(true);
+		v.setMute(false);
+		assertEquals(7, v.getLevel());
 		p.start();
 		assertEquals(Player.STARTED, p.getState());
 		p.stop();
 		assertEquals(Player.PREFETCHED, p.getState());
 		p.close();
+		assertEquals(Player.CLOSED, p.getState());
 		assertNull(Manager.createPlayer("/sound/none.wav", "audio/x-wav"));
+		// Other types are effects from the SoundPool; a loop count of -1 loops the effect played.
+		Player fx = Manager.createPlayer("/sound/confirm.mmf", "audio/x-smaf");
+		fx.setLoopCount(-1);
+		fx.start();
+		Field pool = Player.class.getDeclaredField("mSoundPool");
+		pool.setAccessible(true);
+		assertEquals(-1, shadowOf((SoundPool) pool.get(null)).getResourcePlaybacks(R.raw.confirm).get(0).loop);
+
+		// The display vibrates for the time asked.
+		DisplayJ2ME.getDisplay(null).vibrate(100);
+		assertEquals(100, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	static byte[] read(InputStream in) throws IOException {

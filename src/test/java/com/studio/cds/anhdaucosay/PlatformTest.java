@@ -165,6 +165,18 @@ public class PlatformTest {
 		}
 		assertEquals("11,12 11,12 7,10 9,11 7,10 11,12 ", img);
 		assertEquals("11,12 11,12 9,10 10,11 9,10 11,12 ", reg);
+		// After translate 3,4 drawChar lands where drawString does and drawRGB keeps its colour where asked;
+		// getRGB reads from x,y into the offset.
+		Image[] im = {Image.createImage(40, 40), Image.createImage(40, 40)};
+		for (Image i : im) i.getGraphics().translate(3, 4);
+		im[0].getGraphics().drawString("A", 5, 5, 0);
+		im[1].getGraphics().drawChar('A', 5, 5, 0);
+		assertTrue(im[0].bmp.sameAs(im[1].bmp));
+		im[0].getGraphics().drawRGB(new int[] {0xFF00FF00}, 0, 1, 20, 20, 1, 1, true);
+		assertEquals(0xFF00FF00, im[0].bmp.getPixel(23, 24));
+		int[] px = new int[2];
+		im[0].getRGB(px, 1, 1, 23, 24, 1, 1);
+		assertEquals(0xFF00FF00, px[1]);
 	}
 
 	@Test
