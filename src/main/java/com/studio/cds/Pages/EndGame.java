@@ -282,11 +282,14 @@ public class EndGame extends Slide {
 		}
 	}
 
+	private boolean isSaved = false;
+
 	/**
-	 * Does nothing for a zero score. A blank name is stored as "Unknow".
+	 * Does nothing for a zero score or once the score is saved. A blank name is stored as "Unknow".
 	 */
 	private void doSaveScore() {
-		if (score != 0) {
+		if (score != 0 && !isSaved) {
+			isSaved = true;
 			name.setText(name.getText().trim());
 			if (name.getText().length() == 0) {
 				name.setText("Unknow");

@@ -223,7 +223,7 @@ public class IGP extends Slide {
 							if (conn == null || bStop) {
 								isWaiting = false;
 								bStop = false;
-								break;
+								continue;
 							}
 							if (conn.getResponseCode() == 200) {
 								iStrm = conn.openInputStream();
@@ -233,7 +233,7 @@ public class IGP extends Slide {
 								if (iStrm == null || bStop) {
 									isWaiting = false;
 									bStop = false;
-									break;
+									continue;
 								}
 								while (true) {
 									ch = iStrm.read();
@@ -244,7 +244,7 @@ public class IGP extends Slide {
 								if (iStrm == null || bStop) {
 									isWaiting = false;
 									bStop = false;
-									break;
+									continue;
 								}
 								addDebug(new StringBuilder("----> connect 3").toString());
 
@@ -253,7 +253,7 @@ public class IGP extends Slide {
 								if (iStrm == null || bStop) {
 									isWaiting = false;
 									bStop = false;
-									break;
+									continue;
 								}
 							} else if (conn.getResponseCode() == 404) {
 								connectFail("Yêu cầu không xác thực!");
@@ -611,7 +611,7 @@ public class IGP extends Slide {
 	}
 
 	@Override
-	public void update() {
+	public synchronized void update() {
 		list.update();
 		dlg.update();
 		if (isLoading) {
@@ -725,7 +725,7 @@ public class IGP extends Slide {
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, GLives.ScreenWidth, GLives.ScreenHeight);
 
@@ -1041,7 +1041,7 @@ public class IGP extends Slide {
 	}
 
 	@Override
-	public void onkeyDown(int keyCode) {
+	public synchronized void onkeyDown(int keyCode) {
 		if (dlg.iFrameCnt != 0 && keyCode == 18)
 			dlg.hide();
 		else if (efID != EF_EXIT)
@@ -1195,7 +1195,7 @@ public class IGP extends Slide {
 	}
 
 	@Override
-	public void Click(int ID, int x, int y) {
+	public synchronized void Click(int ID, int x, int y) {
 		if (dlg.iFrameCnt != 0)
 			dlg.hide();
 		else if (efID != EF_EXIT) {
@@ -1276,7 +1276,7 @@ public class IGP extends Slide {
 	}
 
 	@Override
-	public void touchDown(int ID, int x, int y) {
+	public synchronized void touchDown(int ID, int x, int y) {
 		if (isSearch)
 			tsearch.updateTouch(x, y);
 		else if (isGive)
@@ -1296,18 +1296,18 @@ public class IGP extends Slide {
 	}
 
 	@Override
-	public void touchUp(int ID, int x, int y) {
+	public synchronized void touchUp(int ID, int x, int y) {
 		if (vk.isShow())
 			vk.pointer_Released(x, y);
 	}
 
 	@Override
-	public void touchUp(int ID, int x, int y, int dragTime, int xBegin, int yBegin) {
+	public synchronized void touchUp(int ID, int x, int y, int dragTime, int xBegin, int yBegin) {
 		list.moveFinish(ID, x, y, dragTime, xBegin, yBegin);
 	}
 
 	@Override
-	public void touchDrag(int x, int y) {
+	public synchronized void touchDrag(int x, int y) {
 		if (vk.isShow())
 			vk.pointer(x, y);
 		else {
@@ -1803,7 +1803,7 @@ public class IGP extends Slide {
 
 	}
 
-	public void getImageData(short stateID, byte[] dataget) throws IOException {
+	public synchronized void getImageData(short stateID, byte[] dataget) throws IOException {
 		switch (stateID) {
 		case MAIN:
 			if ((dataget != null) && (vec != null) && (iIMG_lst < vec.size())) {
@@ -1937,7 +1937,7 @@ public class IGP extends Slide {
 		}
 	}
 
-	public void getData(short stateID, String dataget) {
+	public synchronized void getData(short stateID, String dataget) {
 
 		if (dataget == null) {
 			addDebug("NULLLLLLLLLLL roai!");

@@ -2292,12 +2292,13 @@ public class MainGame extends Slide
             }
         }
         // The store is rewritten with the new language. The flag is written as false and the int
-        // slot as 0. Scores and any run data read above go back in the same positions.
+        // slot as 1 while a resumable run exists, else 0. Scores and any run data read above go
+        // back in the same positions.
         if (r.openRecStore(true))
         {
             r.writeBoolean(false);
             r.writeString(GLives.LANGUAGE);
-            r.writeInt(0);
+            r.writeInt(iStartItem == 0 ? 1 : 0);
 
             for (int i = 0; i < arrTopScore.length; i++)
             {

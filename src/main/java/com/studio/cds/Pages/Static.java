@@ -42,9 +42,9 @@ public class Static {
 		if (iNum < 0) {
 			iNum = 0;
 		}
-		// The number is formatted as a double, so whole values keep a fraction, as in 12.0
-		// becoming "12.0", or "12.0m" with isMoney.
-		String text = iNum + (isMoney ? "m" : "");
+		// The number is formatted as a double without exponent, so whole values keep a fraction,
+		// as in 12.0 becoming "12.0", or "12.0m" with isMoney.
+		String text = java.math.BigDecimal.valueOf(iNum).toPlainString() + (isMoney ? "m" : "");
 
 		double x1 = x;
 		double y1 = y;

@@ -86,17 +86,28 @@ public class DrunkMan extends CBase {
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		final BroadcastReceiver mReceiver = new ScreenReceiver();
-		registerReceiver(mReceiver, filter);
+		if (mReceiver == null) {
+			mReceiver = new ScreenReceiver();
+			registerReceiver(mReceiver, filter);
+		}
+	}
+
+	private BroadcastReceiver mReceiver = null;
+
+	@Override
+	protected void onDestroy() {
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	public class ScreenReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-				notify.flash();
+				if (notify != null) notify.flash();
 			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-				notify.flash();
+				if (notify != null) notify.flash();
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class CAnim {
 		ani.x = x;
 		ani.y = y;
 		ani.iAnim = iAnim;
-		ani.curFrame = ca[ 0 ];
+		ani.curFrame = ca[ iAnim ];
 		return ani;
 	}
 }

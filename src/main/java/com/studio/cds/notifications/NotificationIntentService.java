@@ -80,8 +80,15 @@ public class NotificationIntentService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		
+		super.onStartCommand(intent, flags, startId);
 		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null)
+			mTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**

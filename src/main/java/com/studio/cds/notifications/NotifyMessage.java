@@ -33,14 +33,16 @@ public class NotifyMessage extends Thread {
 		while (NotificationIntentService.isRun) {
 			String[] MessageNotify=getNotifyInfo();
 			System.out.println("getNotifyInfo...");
-			// No reply, or fewer than three lines: block on lock until flash() is called, then
-			// wait 5 s before fetching again.
+			// No reply, or fewer than three lines: block on lock until flash() is called (or was
+			// called since the last wait), then wait 5 s before fetching again.
 			if(MessageNotify==null||MessageNotify.length<3)
 			{
 				try {
 					//Wait notify
 					synchronized (lock) {
-						lock.wait();
+						if (!isFlashed)
+							lock.wait();
+						isFlashed = false;
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -103,6 +105,7 @@ public class NotifyMessage extends Thread {
 				builder.build());
 	}
 	final Object lock = new Object();
+	private boolean isFlashed = false;
 
 	/**
 	 * Same request as NotificationIntentService.getNotifyInfo, using its static LastUniqueID and
@@ -144,13 +147,14 @@ public class NotifyMessage extends Thread {
 		return output;
 	}
 /**
- * Wakes the run loop only if it is waiting on lock. A call made while it is not waiting has no
- * effect.
+ * Wakes the run loop if it is waiting on lock. A call made while it is not waiting makes its next
+ * wait return at once.
  */
 public void flash() {
 	
 		try {
 			  synchronized (lock) {
+			    isFlashed = true;
 			    lock.notifyAll();
 			  }
 			} catch (Exception ex) {

@@ -173,11 +173,11 @@ public class Player {
 
 						// cho truong hop lech de no se ve ra goc ng chu ko
 						// phai suddent
-						if (way == 1) {
+						if (powerDown < lPowerdown) {
 							// The drawn lean moves one notch toward the target per step, so a jump
 							// of 2 shows an in-between frame.
 							lPowerdown--;
-						} else if (way == 2) {
+						} else if (powerDown > lPowerdown) {
 							lPowerdown++;
 						}
 						// check lech
@@ -284,9 +284,9 @@ public class Player {
 
 						// cho truong hop lech de no se ve ra goc ng chu ko
 						// phai suddent
-						if (way == 1) {
+						if (powerDown < lPowerdown) {
 							lPowerdown--;
-						} else if (way == 2) {
+						} else if (powerDown > lPowerdown) {
 							lPowerdown++;
 						}
 						// check lech

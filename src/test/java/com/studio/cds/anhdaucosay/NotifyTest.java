@@ -30,6 +30,7 @@ import com.studio.cds.android.Static;
 import com.studio.cds.notifications.NotificationIntentService;
 import com.studio.cds.notifications.NotifyMessage;
 import com.studio.cds.stub.GameServer;
+import com.studio.cds.util.Util;
 import com.studio.cds.util.recordSet;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -140,8 +142,21 @@ public class NotifyTest {
 		Intent start = shadowOf(app()).getNextStartedService();
 		assertEquals(NotificationIntentService.class.getName(), start.getComponent().getClassName());
 		assertTrue(start.hasExtra("android.support.content.wakelockid"));
-		service = Robolectric.buildIntentService(NotificationIntentService.class, start).create().handleIntent().get();
+		NotificationIntentService.NOTIFY_INTERVAL = 200;
+		ServiceController<NotificationIntentService> sc = Robolectric.buildService(NotificationIntentService.class, start)
+				.create().startCommand(0, 1);
+		service = sc.get();
+		until(true, () -> shadowOf(service).isStoppedBySelf()); // the start is handled to its end
 		until("Bảng xếp hạng tuần đã cập nhật", NotifyTest::shown);
+		// Destroyed, the service polls no more (else it would show the first message again).
+		sc.destroy();
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
+		nm.cancelAll();
+		Util.SaveVariable("LastUniqueID", "", app());
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
 	/** After a boot the starter receiver sets the repeating alarm. */
@@ -193,6 +208,11 @@ public class NotifyTest {
 		assertEquals(main, launch.getComponent());
 		assertEquals("http://127.0.0.1/x", launch.getStringExtra("Options"));
 		assertTrue(a.isFinishing());
+
+		// Options without the SMS body stop the setup before the notifier: the screen coming on is no crash.
+		Play.start("800x480", new Intent(app(), DrunkMan.class).putExtra("Options", "sms://0912345678"));
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class RunTest {
 		Play.menu();
 		recordSet.saveRMS(CMD.RECORD_NICK_MOBILE, new String[] { "ANNA" });
 		double score = fall();
-		Play.run("key DPAD_DOWN;key DPAD_CENTER");
+		Play.run("key DPAD_DOWN;key DPAD_CENTER;key BACK"); // back while the message shows saves no more
 		assertEquals(score, server.scores().get("ANNA"), 0);
 		MRecord r = record();
 		r.readInt();
