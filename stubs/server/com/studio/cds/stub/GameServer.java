@@ -101,8 +101,8 @@ public class GameServer {
 		byte[] png = null;
 		int code = 200;
 		try {
-			if (path.equals("/highscore.aspx")) // CMD posts the form unencoded ("+" in Base64 stays)
-				text = score(form(new String(ex.getRequestBody().readAllBytes(), UTF_8), false));
+			if (path.equals("/highscore.aspx")) // CMD posts a urlencoded form
+				text = score(form(new String(ex.getRequestBody().readAllBytes(), UTF_8), true));
 			else if (path.startsWith("/highscore"))
 				text = store(form(ex.getRequestURI().getRawQuery(), true), host == null ? "127.0.0.1:" + port() : host);
 			else if (path.equals("/notify.aspx"))

@@ -206,8 +206,6 @@ public class MRecord {
             err = k_SUCCESSFUL;
         }
 
-        offset = 0;
-
         return offset;
     }
 

@@ -178,7 +178,7 @@ public class RGBFont {
 																			// space
 					start++;
 				}
-				if (start != srclen - 1) { // not yet at the end of the line.
+				if (start != srclen - 1 || src.charAt(start) != ' ') { // not yet at the end of the line.
 					end = start;
 					tem = "";
 				} else {
@@ -297,7 +297,8 @@ public class RGBFont {
 			if (end == srclen) {
 				break;
 			}
-			start = end + 1;
+			// A hard break has no break character to drop.
+			start = end > start && src.charAt(end) != ' ' && src.charAt(end) != '\n' ? end : end + 1;
 			// Leading spaces of the next line are skipped.
 			while (start < srclen && src.charAt(start) == ' ') { // trim
 																	// the

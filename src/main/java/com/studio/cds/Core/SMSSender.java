@@ -43,10 +43,10 @@ public class SMSSender {
 
 	public void sendSMS() {
 		try {
-			String SENT = "SMS_SENT";
-			String DELIVERED = "SMS_DELIVERED";
+			// An action of its own per call, so each send's reports reach only its own receivers.
+			String SENT = "SMS_SENT" + System.nanoTime();
+			String DELIVERED = "SMS_DELIVERED" + System.nanoTime();
 
-			// Request code 0 and a fixed action give the same PendingIntent on every call.
 			PendingIntent sentPI = PendingIntent.getBroadcast(Static.App, 0,
 					new Intent(SENT), 0);
 
@@ -57,13 +57,17 @@ public class SMSSender {
 			Static.App.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
+					arg0.unregisterReceiver(this);
 					switch (getResultCode()) {
 					// Only RESULT_OK runs the success callback. The listed errors only show a
 					// toast, and other codes do nothing.
 					case Activity.RESULT_OK:
 						Toast.makeText(Static.App.getBaseContext(),
 								"Đang gửi tin nhắn", Toast.LENGTH_SHORT).show();
-						sendSuccessAction.action();
+						if (action != null)
+							action.perform();
+						else
+							sendSuccessAction.action();
 						break;
 					case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 						Toast.makeText(Static.App.getBaseContext(),
@@ -86,14 +90,15 @@ public class SMSSender {
 			Static.App.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
-
+					arg0.unregisterReceiver(this);
 					switch (getResultCode()) {
 					// The failure callback runs only when the delivery report is RESULT_CANCELED.
 					case Activity.RESULT_CANCELED:
 						Toast.makeText(Static.App.getBaseContext(),
 								"Gửi tin nhắn không thành công", Toast.LENGTH_SHORT)
 								.show();
-						sendFailAction.action();
+						if (sendFailAction != null)
+							sendFailAction.action();
 						break;
 
 					}
@@ -108,7 +113,8 @@ public class SMSSender {
 		} catch (Exception e) {
 			// sInfo keeps the message for the caller to show.
 			sInfo = "Gửi tin nhắn không thành công!";
-			sendFailAction.action();
+			if (sendFailAction != null)
+				sendFailAction.action();
 		}
 	}
 

@@ -327,8 +327,8 @@ public class ScrollMe {
 		g.setClip( 
 			xnew, 
 			ynew, 
-			(x + w < xf + wf ? x + w - xf : xf + wf - xnew) , 
-			(y + h < yf + hf ? y + h - yf : yf + hf - ynew) 
+			(x + w < xf + wf ? x + w - xnew : xf + wf - xnew) , 
+			(y + h < yf + hf ? y + h - ynew : yf + hf - ynew) 
 		); 
 	}
 	/**  ve map */

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class CMD {
 	public static boolean isError = false;
@@ -35,10 +36,15 @@ public class CMD {
 				}else{
 					TelephonyManager phoneMgr =( TelephonyManager ) app.getSystemService(Context.TELEPHONY_SERVICE);
 					stbId=phoneMgr.getDeviceId();
+					// No telephony or ANDROID_ID may give null rather than throw: fall back the same way.
+					if(stbId==null)
+						throw new Exception("no device id");
 				}
 			}catch(Exception e){
 				try{
 					stbId= Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+					if(stbId==null)
+						throw new Exception("no ANDROID_ID");
 				}catch(Exception e2){
 					stbId=System.currentTimeMillis() +"";
 				}
@@ -60,7 +66,7 @@ public class CMD {
 	public static String[] saveName(String nick){
 		String cmd = "n=8"
 				+"&id="+stbId
-				+"&c="+nick
+				+"&c="+URLEncoder.encode(nick)
 				+"&g="+maGame;
 		
 		String r = doPost(cmd);
@@ -72,7 +78,7 @@ public class CMD {
 	public static String[] saveScore(String nick,double score){
 		String cmd = "n=10"
 				+"&id="+stbId
-				+"&c="+nick+","+score
+				+"&c="+URLEncoder.encode(nick)+","+score
 				+"&g="+maGame;
 			
 		String r = doPost(cmd);
@@ -85,7 +91,7 @@ public class CMD {
 	public static String[] saveData(String data){
 		String cmd = "n=4"
 				+"&id="+stbId
-				+"&c="+Base64.encode(data.getBytes())
+				+"&c="+URLEncoder.encode(Base64.encode(data.getBytes()))
 				+"&g="+maGame;
 		String r = doPost(cmd);
 		return Static.split(r,":");

@@ -149,7 +149,7 @@ public class FontImg {
 				}
 				break;
 			}
-			if (begin == srclen - 1)
+			if (begin == srclen - 1 && src.charAt(begin) == ' ')
 				break;
 			end = begin;
 			s = "";
@@ -220,7 +220,8 @@ public class FontImg {
 			list.addElement(src.substring(begin, end));
 			if (end == srclen)
 				break;
-			begin = end + 1;
+			// A hard break has no break character to drop.
+			begin = end > begin && src.charAt(end) != ' ' && src.charAt(end) != '\n' ? end : end + 1;
 			while (true) {
 				if (begin >= srclen)
 					break;
@@ -287,7 +288,7 @@ public class FontImg {
 				}
 				break;
 			}
-			if (begin == srclen - 1)
+			if (begin == srclen - 1 && src.charAt(begin) == ' ')
 				break;
 			end = begin;
 			s = "";
@@ -315,7 +316,7 @@ public class FontImg {
 			"ư"+"ứ"+"ừ"+"ử"+"ữ"+"ự"+
 			"ý"+"ỳ"+"ỷ"+"ỹ"+"ỵ"+
 			"đ"+"ABCDEFGHIJKLMNOPQRSTUVWXYZ"+
-			"Á"+"À"+"Ả"+"Ã"+"Ặ"+
+			"Á"+"À"+"Ả"+"Ã"+"Ạ"+
 			"Ă"+"Ắ"+"Ằ"+"Ẳ"+"Ẵ"+"Ặ"+
 			"Â"+"Ấ"+"Ầ"+"Ẩ"+"Ẫ"+"Ậ"+
 			"É"+"È"+"Ẻ"+"Ẽ"+"Ẹ"+

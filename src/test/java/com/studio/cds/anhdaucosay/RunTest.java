@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.SmsManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Core.MRecord;
+import com.studio.cds.Core.SMSSender;
 import com.studio.cds.Core.Sound;
 import com.studio.cds.Pages.EndGame;
 import com.studio.cds.Pages.HighScore;
@@ -26,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -127,6 +134,19 @@ public class RunTest {
 		r.readInt();
 		assertEquals(score + "", r.readString());
 		Play.until(() -> slide() == 0);
+		// Each send's reports reach only its own callbacks, Action ones included, and release its receivers.
+		String[] log = {""};
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		SMSSender.sendSMSToConfirmReward("a", "1", () -> log[0] += "a", () -> log[0] += "A");
+		SMSSender.sendSMSToConfirmReward("b", "1", () -> log[0] += "b");
+		sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		sms.getSentIntent().send(Play.activity, Activity.RESULT_OK, null);
+		sms.getDeliveryIntent().send(Play.activity, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("b", log[0]);
+		assertEquals(receivers + 2, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		SMSSender.sendSMSToConfirmReward("c", "", () -> log[0] += "c"); // no number: the send fails
+		assertEquals("b", log[0]);
 	}
 
 	@Test
@@ -224,6 +244,12 @@ public class RunTest {
 	@Test
 	public void scoreServer() {
 		CMD.server = "http://127.0.0.1:" + server.port() + "/Highscore.aspx";
+		// With no stored id and no telephony, the id is ANDROID_ID.
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "droid");
+		com.studio.cds.android.Static.App = Robolectric.buildActivity(Activity.class).get();
+		CMD.setSTID(app);
+		assertEquals("droid", CMD.stbId);
 		CMD.stbId = "one";
 		assertEquals("0", CMD.saveName("ANNA")[0]);
 		assertEquals("ANNA", CMD.getName());
@@ -232,6 +258,8 @@ public class RunTest {
 		assertEquals("BOB,70.5|ANNA,50.0", CMD.getListHighScoreAll());
 		assertEquals("0", CMD.saveData("level=3;x=1")[0]);
 		assertEquals("level=3;x=1", CMD.getDataBase());
+		assertEquals("0", CMD.saveData(">>>?")[0]); // Base64 "Pj4+Pw=="
+		assertEquals(">>>?", CMD.getDataBase());
 		// Another device may not take a nick in use.
 		CMD.stbId = "two";
 		assertEquals("1", CMD.saveName("ANNA")[0]);
