@@ -157,9 +157,9 @@ public class GLives {
 
         } else {
             short s = newState;
-            // States 32 and 30 share id 30, which pause() checks.
-            if (newState == 32 || newState == 30) {
-                s = 30;
+            // BODY_CONTINUE and BODY_NEW share id BODY, which pause() checks.
+            if (newState == State.BODY_CONTINUE || newState == State.BODY_NEW) {
+                s = State.BODY;
             }
 
             currSlide.id = s;
@@ -236,8 +236,7 @@ public class GLives {
         isTouchable = touchable;
         version = appVersion;
         isQwerty = qwerty;
-        String name = platform;
-        phoneName = name;
+        phoneName = platform;
 
        
         if (supportsMobileSensor()) {
@@ -263,7 +262,7 @@ public class GLives {
             xBg = W / 2 - 160;
             xBg1 = W / 2;
         }
-        setState((short) 0, false);
+        setState(State.SPLASH_SCREEN, false);
     }
 
     public void startTextInput() {
@@ -347,15 +346,16 @@ public class GLives {
         if (Sound.ins != null) {
             Sound.ins.stopAll();
         }
-        // Slide 30 is sent to sub-state 3 on pause, but not while a state change is in progress.
-        if (!isFrozen && currSlide.id == 30) {
-            currSlide.changeSubState((short) 3);
+        // The BODY slide is sent to sub-state INBODY_MENU on pause, but not while a state change is
+        // in progress.
+        if (!isFrozen && currSlide.id == State.BODY) {
+            currSlide.changeSubState(State.INBODY_MENU);
         }
     }
 
     protected void resume() {
-        // Sound is not resumed on slides 3, 9 and 13.
-        if (currSlide.id != 3 && currSlide.id != 9 && Sound.ins != null && currSlide.id != 13) {
+        // Sound is not resumed on slides INBODY_MENU, IGP and LOSE.
+        if (currSlide.id != State.INBODY_MENU && currSlide.id != State.IGP && Sound.ins != null && currSlide.id != State.LOSE) {
             Sound.ins.resume();
         }
     }

@@ -38,7 +38,7 @@ public class KEY
     public static int LastCode = -43;
     public static int LastKey = -43;
     public static char AsciiKeyPressed;
-    public static short[] Keys = new short[21];
+    public static short[] Keys = new short[KEYCOUNT];
     
     /**
      * The raw code is kept in LastCode and AsciiKeyPressed before any remapping. Vendor remap runs
@@ -47,7 +47,7 @@ public class KEY
      */
     public static int getKey(int keyCode, short event)
     {
-        int k = -1;
+        int k = INVALID_KEY;
         LastCode = keyCode;
         AsciiKeyPressed = keyCode >= 32 ? (char)keyCode : (char)0;
         if (GLives.vendorDevice == GLives.VENDOR.MOTOROLA) {
@@ -81,34 +81,34 @@ public class KEY
     	switch (keyCode)
         {
             case 48:
-                k = 0;
+                k = NUM0;
                 break;
             case 49:
-                k = 1;
+                k = NUM1;
                 break;
             case 50:
-                k = 2;
+                k = NUM2;
                 break;
             case 51:
-                k = 3;
+                k = NUM3;
                 break;
             case 52:
-                k = 4;
+                k = NUM4;
                 break;
             case 53:
-                k = 5;
+                k = NUM5;
                 break;
             case 54:
-                k = 6;
+                k = NUM6;
                 break;
             case 55:
-                k = 7;
+                k = NUM7;
                 break;
             case 56:
-                k = 8;
+                k = NUM8;
                 break;
             case 57:
-                k = 9;
+                k = NUM9;
                 break;
             case '#':
                 k = POUND;
@@ -153,15 +153,15 @@ public class KEY
                 k = RIGHT_SOFTKEY;
                 break;        
             default:
-                k = -1;
+                k = INVALID_KEY;
                 break;
         }
 
-        if (k != -1)
+        if (k != INVALID_KEY)
             Keys[k] = (short)(event == EVENT_PRESS ? 1 : 0);
 
         // LastKey is -1 after any release, and also after a press that mapped to no key.
-        LastKey = (short)(event == EVENT_PRESS ? k : -1);
+        LastKey = (short)(event == EVENT_PRESS ? k : INVALID_KEY);
         return k;
     }
     

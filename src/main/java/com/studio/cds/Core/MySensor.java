@@ -35,9 +35,7 @@ public class MySensor implements SensorEventListener {
     }
 
     public boolean isHaveSensor(int timeReceiveData) {
-        boolean supports = supportsMobileSensor();
-
-        if (!supports) {
+        if (!supportsMobileSensor()) {
             return false;
         }
 

@@ -15,21 +15,21 @@ import com.studio.cds.util.Util;
 
 public class NotifyTask extends AsyncTask<NotificationIntentService, Void, String[]> {
 
-	NotificationIntentService intent = null;
+	NotificationIntentService service = null;
 	
 	@Override
 	protected String[] doInBackground(NotificationIntentService... arg) {
 		// The service is kept so onPostExecute can use it as the Context.
-		intent = arg[0];
-		if (intent != null) {
+		service = arg[0];
+		if (service != null) {
 			try {
 				// The last notified id is loaded before fetching new info. If it is not found, the
 				// current value is kept.
 				NotificationIntentService.LastUniqueID = Util.getVariable(
-						"LastUniqueID", intent,
+						"LastUniqueID", service,
 						NotificationIntentService.LastUniqueID);
 				// Any exception yields null, and onPostExecute then shows nothing.
-				return intent.getNotifyInfo();
+				return service.getNotifyInfo();
 			} catch (Exception e) {
 			}
 		}
@@ -48,7 +48,7 @@ public class NotifyTask extends AsyncTask<NotificationIntentService, Void, Strin
 					NotificationIntentService.context);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
-					intent);
+					service);
 			builder.setContentTitle("Báo hôm nay").setAutoCancel(true)
 					.setContentText(info[0]).setSmallIcon(R.drawable.icon);
 			if (info.length == 4) {
@@ -57,21 +57,21 @@ public class NotifyTask extends AsyncTask<NotificationIntentService, Void, Strin
 						.bigText(info[3]));
 			}
 
-			Intent mainIntent = new Intent(this.intent, DrunkMan.class);
+			Intent mainIntent = new Intent(this.service, DrunkMan.class);
 
 			mainIntent.putExtra("Options", info[2]);
 
 			// Fixed request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
 			// its "Options" extra with the latest value.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this.intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(this.service,
 					1, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder.setContentIntent(pendingIntent);
 
 			builder.setDeleteIntent(NotificationEventReceiver
-					.getDeleteIntent(this.intent));
+					.getDeleteIntent(this.service));
 
-			NotificationManager notificationManager = (NotificationManager) this.intent
+			NotificationManager notificationManager = (NotificationManager) this.service
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Fixed id 1, so a new notification replaces the one already shown.
 			notificationManager.notify(1, builder.build());
@@ -82,15 +82,15 @@ public class NotifyTask extends AsyncTask<NotificationIntentService, Void, Strin
 	 * Same as onPostExecute but runs on the caller's thread. There is no length check, so info
 	 * needs at least 3 elements.
 	 */
-	public static void NotifyMessage(String[] info, Context intent) {
+	public static void NotifyMessage(String[] info, Context context) {
 		//Case is new Message
 		NotificationIntentService.LastUniqueID = info[1];
 		Util.SaveVariable("LastUniqueID",
 				NotificationIntentService.LastUniqueID,
-				intent);
+				context);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				intent);
+				context);
 		builder.setContentTitle("Báo hôm nay").setAutoCancel(true)
 				.setContentText(info[0]).setSmallIcon(R.drawable.icon);
 		if (info.length == 4) {
@@ -99,19 +99,19 @@ public class NotifyTask extends AsyncTask<NotificationIntentService, Void, Strin
 					.bigText(info[3]));
 		}
 
-		Intent mainIntent = new Intent(intent, DrunkMan.class);
+		Intent mainIntent = new Intent(context, DrunkMan.class);
 
 		mainIntent.putExtra("Options", info[2]);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				1, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(pendingIntent);
 
 		builder.setDeleteIntent(NotificationEventReceiver
-				.getDeleteIntent(intent));
+				.getDeleteIntent(context));
 
-		NotificationManager notificationManager = (NotificationManager) intent
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(1, builder.build());
 	}

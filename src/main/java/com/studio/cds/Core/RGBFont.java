@@ -51,7 +51,7 @@ public class RGBFont {
 
 	}
 
-	public RGBFont(String strPackageName, int type) {
+	public RGBFont(String fontFile, int type) {
 
 		typefont = Typeface.createFromAsset(Static.App.getAssets(), "font/MyriadPro_Regular.otf");
 
@@ -249,8 +249,7 @@ public class RGBFont {
 		int i = 0, len = 0;
 		String s = "";
 		while (i < st.length() && len < width) {
-			char c = st.charAt(i);
-			s += c;
+			s += st.charAt(i);
 			len = stringWidth(s);
 			i++;
 		}

@@ -56,8 +56,8 @@ public class SMSSender {
 			// ---when the SMS has been sent---
 			Static.App.registerReceiver(new BroadcastReceiver() {
 				@Override
-				public void onReceive(Context arg0, Intent arg1) {
-					arg0.unregisterReceiver(this);
+				public void onReceive(Context context, Intent intent) {
+					context.unregisterReceiver(this);
 					switch (getResultCode()) {
 					// Only RESULT_OK runs the success callback. The listed errors only show a
 					// toast, and other codes do nothing.
@@ -89,8 +89,8 @@ public class SMSSender {
 			// ---when the SMS has been delivered---
 			Static.App.registerReceiver(new BroadcastReceiver() {
 				@Override
-				public void onReceive(Context arg0, Intent arg1) {
-					arg0.unregisterReceiver(this);
+				public void onReceive(Context context, Intent intent) {
+					context.unregisterReceiver(this);
 					switch (getResultCode()) {
 					// The failure callback runs only when the delivery report is RESULT_CANCELED.
 					case Activity.RESULT_CANCELED:
@@ -106,9 +106,8 @@ public class SMSSender {
 			}, new IntentFilter(DELIVERED));
 
 			SmsManager sms = SmsManager.getDefault();
-			String address = destinationAddress;
 
-			sms.sendTextMessage(address, null, data, sentPI, deliveredPI);
+			sms.sendTextMessage(destinationAddress, null, data, sentPI, deliveredPI);
 
 		} catch (Exception e) {
 			// sInfo keeps the message for the caller to show.
@@ -127,9 +126,9 @@ public class SMSSender {
 	}
 	
 	public static void sendSMSToConfirmReward(String sms,
-			String destinationAddress, Action actionFailAfterConfirm) {
+			String destinationAddress, Action action) {
 		SMSSender sender = new SMSSender(sms, destinationAddress,
-				actionFailAfterConfirm);
+				action);
 		sender.sendSMS();
 	}
 

@@ -67,9 +67,9 @@ public class Sound
 				{ 
 					// An existing player is released according to its state before a new one is
 					// made; failures are printed and the slot is cleared anyway.
-					if (player[index].getState() == 0) player[index].stop();
-					if (player[index].getState() == 2) player[index].deallocate();
-					if (player[index].getState() == 1 || player[index].getState() == 3) player[index].close(); 
+					if (player[index].getState() == Player.STARTED) player[index].stop();
+					if (player[index].getState() == Player.PREFETCHED) player[index].deallocate();
+					if (player[index].getState() == Player.REALIZED || player[index].getState() == Player.UNREALIZED) player[index].close(); 
 				}
 				catch (Exception ex)
 				{ 
@@ -102,8 +102,8 @@ public class Sound
 			}
 			 
 			player[index] = Manager.createPlayer("/sound/" + sName, sType);
-			if (player[index].getState() != 1) player[index].realize();
-			if (player[index].getState() != 2) player[index].prefetch();
+			if (player[index].getState() != Player.REALIZED) player[index].realize();
+			if (player[index].getState() != Player.PREFETCHED) player[index].prefetch();
 			 
 			// A new player starts at the master volume.
 			VolumeControl volume = player[index].getControl("VolumeControl");
@@ -234,7 +234,7 @@ public class Sound
 	/** is playing */
 	public boolean isPlaying(int index)
 	{
-		return player[index] != null && player[index].getState() == 0;
+		return player[index] != null && player[index].getState() == Player.STARTED;
 	}
 
 	/** close */
