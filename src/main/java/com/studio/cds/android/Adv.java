@@ -2,6 +2,7 @@ package com.studio.cds.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,8 +91,8 @@ public class Adv extends LinearLayout {
         			 }, 300000);
 				}
 			});
-			// 1 is Gravity.CENTER_HORIZONTAL, which centres the banner.
-			this.setGravity(1);
+			// Centres the banner.
+			this.setGravity(Gravity.CENTER_HORIZONTAL);
 			// add view
 			addView(adView);
 			((CBase) Static.App).views
@@ -99,8 +100,7 @@ public class Adv extends LinearLayout {
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT));
 			
-			AdRequest Ads = new AdRequest.Builder().build();
-        	adView.loadAd(Ads);
+        	adView.loadAd(new AdRequest.Builder().build());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,15 +154,15 @@ public class Adv extends LinearLayout {
 			}
 			startAppBanner = new Banner(getContext(), new BannerListener() {
 
-				public void onReceiveAd(View arg0) {
+				public void onReceiveAd(View view) {
 				}
 
-				public void onFailedToReceiveAd(View arg0) {
+				public void onFailedToReceiveAd(View view) {
 				}
 
 				@Override
-				public void onClick(View arg0) {
-					arg0.setVisibility(View.INVISIBLE);
+				public void onClick(View view) {
+					view.setVisibility(View.INVISIBLE);
 					
 				}
 			});

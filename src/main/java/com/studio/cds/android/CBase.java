@@ -20,6 +20,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Core.GMain;
 import com.studio.cds.Pages.HighScore;
+import com.studio.cds.Pages.State;
 import com.studio.cds.util.CMD;
 
 public class CBase extends Activity {
@@ -220,15 +221,15 @@ public class CBase extends Activity {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			sx = 1; sy = 1;
-			// Slides 9 and 4 are drawn unscaled; all others use the large or small screen scale
-			// from GMain.
-			if (GLives.ins.currSlide.id != 9 && GLives.ins.currSlide.id != 4) {
+			// The IGP and THEEND slides are drawn unscaled; all others use the large or small screen
+			// scale from GMain.
+			if (GLives.ins.currSlide.id != State.IGP && GLives.ins.currSlide.id != State.THEEND) {
 				if (!GMain.isSmallScreen) {
-					sx = (float) GMain.scale;
-					sy = (float) GMain.scaley;
+					sx = GMain.scale;
+					sy = GMain.scaley;
 				}else{
-					sx = (float) GMain.pScale;
-					sy = (float) GMain.pScaley;
+					sx = GMain.pScale;
+					sy = GMain.pScaley;
 				}
 			}
 			canvas.save();
@@ -248,13 +249,13 @@ public class CBase extends Activity {
 				// Screen-on restarts App only if the keyguard is not showing. User-present means
 				// the device is unlocked, so it always restarts.
 				if (intent.getAction()
-						.equals(android.content.Intent.ACTION_SCREEN_ON)) {
+						.equals(Intent.ACTION_SCREEN_ON)) {
 					if (!islock) {
 						App.start();
 					}
 				}
 				else if (intent.getAction().equals(
-						android.content.Intent.ACTION_USER_PRESENT)) {
+						Intent.ACTION_USER_PRESENT)) {
 					App.start();
 				}
 			}

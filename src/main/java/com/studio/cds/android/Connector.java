@@ -18,12 +18,12 @@ public class Connector {
 		String url_low = url.toLowerCase();
 		int iSpl = url_low.indexOf("://");
 		if(iSpl != -1) {
-			int iDot = url_low.lastIndexOf(':');
+			int iColon = url_low.lastIndexOf(':');
 			String protocols = url_low.substring(0, iSpl).trim();
 			if(protocols.equals("socket")) {
-				if((iDot - (iSpl + 3)) > 0 && (iDot + 1) < url_low.length()) {
-					String host = url_low.substring(iSpl + 3, iDot);
-					String port = url_low.substring(iDot + 1).trim();
+				if((iColon - (iSpl + 3)) > 0 && (iColon + 1) < url_low.length()) {
+					String host = url_low.substring(iSpl + 3, iColon);
+					String port = url_low.substring(iColon + 1).trim();
 					c = new SocketConnection(host, Integer.parseInt(port));
 				}
 			} else if(protocols.equals("http")) {
@@ -58,28 +58,24 @@ public class Connector {
 	public static DataInputStream openDataInputStream(String name)
 	throws IOException
 	{
-		Connection cn = open(name);
-		return cn.openDataInputStream();
+		return open(name).openDataInputStream();
 	}
 	public static DataOutputStream openDataOutputStream(String name)
 	throws IOException
 	{
 		
-		Connection cn = open(name);
-		return cn.openDataOutputStream();
+		return open(name).openDataOutputStream();
 	}
 	
 	public static InputStream openInputStream(String name)
 	throws IOException
 	{
-		Connection cn = open(name);
-		return cn.openInputStream();
+		return open(name).openInputStream();
 	}
 	
 	public static OutputStream openOutputStream(String name)
 	throws IOException
 	{
-		Connection cn = open(name);
-		return cn.openOutputStream();
+		return open(name).openOutputStream();
 	}
 }

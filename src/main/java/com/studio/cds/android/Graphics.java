@@ -34,7 +34,7 @@ public class Graphics{
 		clip.top = dy + y;
 		clip.right = dx + x + width;
 		clip.bottom = dy + y + height;
-		_canvas.clipRect(clip, android.graphics.Region.Op.REPLACE);
+		_canvas.clipRect(clip, Region.Op.REPLACE);
 	}
 	
 	/**
@@ -291,9 +291,9 @@ public class Graphics{
 
 		// The source rect is in bitmap pixels and takes no translation. Both rects have the same
 		// size, so nothing is scaled.
-		Rect dRect = new Rect(x_src, y_src, x_src + width, y_src + height);
+		Rect srcRect = new Rect(x_src, y_src, x_src + width, y_src + height);
 		Rect dstRegion = new Rect(dx + x_dst, dy + y_dst, dx + x_dst + width, dy + y_dst + height);
-		_canvas.drawBitmap(src.bmp, dRect, dstRegion, null);
+		_canvas.drawBitmap(src.bmp, srcRect, dstRegion, null);
 		if(transform != TRANS_NONE)
 		_canvas.restore();
 	}

@@ -18,8 +18,7 @@ public class HttpClient{
 		conn = (HttpURLConnection)aURL.openConnection();
 		conn.setConnectTimeout(CONNECTION_TIME_OUT);
 		conn.connect();
-		InputStream is = conn.getInputStream();
-		return is;
+		return conn.getInputStream();
 	}
 	public void close(){
 		disconnect();

@@ -35,8 +35,7 @@ public class HttpConnect{
                 sb.append(line + NL); 
             } 
             in.close(); 
-            String page = sb.toString(); 
-            return page; 
+            return sb.toString(); 
         } catch (URISyntaxException e) { 
             e.printStackTrace(); 
         } catch (ClientProtocolException e) { 

@@ -73,14 +73,13 @@ public class Image {
 	 * name.
 	 */
 	public static Image createImage(String sRes) throws IOException{
-		int tempValue = sRes.lastIndexOf('/');
+		int slashIndex = sRes.lastIndexOf('/');
 		Image rec = null;
-		tempValue = sRes.lastIndexOf('/');
 		int endIndex = sRes.lastIndexOf('.');
 		if(endIndex <= 0)
 			endIndex = sRes.length();
-		if(endIndex - tempValue > 1){
-			sRes = sRes.substring(tempValue+1,endIndex);
+		if(endIndex - slashIndex > 1){
+			sRes = sRes.substring(slashIndex+1,endIndex);
 		}
 		else
 			return rec;
@@ -113,13 +112,13 @@ public class Image {
 		return g;
 	}
 	public void getRGB(int[] data,
-	        int ibegin,
-	        int s_iWline,
+	        int offset,
+	        int scanlength,
 	        int x,
 	        int y,
-	        int s_iWcanvas,
-	        int s_iHcanvas){ 
-		bmp.getPixels(data, ibegin, s_iWline, x, y, s_iWcanvas, s_iHcanvas);
+	        int width,
+	        int height){ 
+		bmp.getPixels(data, offset, scanlength, x, y, width, height);
 	}
 	public Bitmap bmp = null;
 	private Graphics g = null;

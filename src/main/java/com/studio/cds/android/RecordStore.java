@@ -199,8 +199,7 @@ public class RecordStore  {
 	public int getRecordIdEnd()
 	{
 		SharedPreferences settings = Static.App.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
-		int num = settings.getInt("NUM", 1);
-		return num;
+		return settings.getInt("NUM", 1);
 	}
 
 	/**
