@@ -3,8 +3,10 @@ package com.studio.cds.Pages;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.studio.cds.Const.IDSound;
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Core.GMain;
+import com.studio.cds.Core.KEY;
 import com.studio.cds.Core.MRecord;
 import com.studio.cds.Core.Slide;
 import com.studio.cds.Core.StringToken;
@@ -83,7 +85,7 @@ public class MainGame extends Slide
     private int timeTickOfDemo;
     private int demoStep;
     private int ySSTemp;
-    private int timeOfCensor = 0;
+    private int timeOfSensor = 0;
     public static int score;
     private int[][] posMouth =
     { {1, 81}, {-9, 80}, {-19, 74}, {-29, 71}, {-39, 67}, {-51, 42}, {9, 82},
@@ -104,7 +106,7 @@ public class MainGame extends Slide
     private String STATE = "MAINMENU";
     // Animation
     private CAnim[] _animOfbg;
-    private com.studio.cds.autogt.CAnim[] animOfBg = new com.studio.cds.autogt.CAnim[3];
+    private CAnim[] animOfBg = new CAnim[3];
     private boolean isPlaySound = false;
     private int ITEM_WIDTH = 92;
     private int numberOfItem = 0;
@@ -126,7 +128,7 @@ public class MainGame extends Slide
     double distanceFraction;
     private boolean isLoadNew = true;
     public boolean isFinishGame;
-    int stop = 0;
+    int menuRevealTick = 0;
 
     @Override
     public void init()
@@ -157,7 +159,7 @@ public class MainGame extends Slide
             timeTickOfDemo = 0;
             ssorIndex = 0;
             demoStep = 0;
-            xTemp = 0;
+            targetTilt = 0;
 
             id = 0;
             STATE = "MAINMENU";
@@ -192,9 +194,9 @@ public class MainGame extends Slide
     {
         try
         {
-            if (sound.isEnable() && !sound.isPlaying(0))
+            if (sound.isEnable() && !sound.isPlaying(IDSound.BKG_MAIN))
             {
-                sound.playBackground(0, -1);
+                sound.playBackground(IDSound.BKG_MAIN, -1);
             }
 
 
@@ -209,7 +211,7 @@ public class MainGame extends Slide
             _isTalk = false;
             isTalk = false;
 
-            id = 30;
+            id = State.BODY;
             timeOfTouch = 0;
             isTouch = true;
             isTouchLeft = false;
@@ -268,7 +270,7 @@ public class MainGame extends Slide
     {
         isShowIGM = true;
         // The in-game menu is sub-state 3.
-        changeSubState((short) 3);
+        changeSubState(State.INBODY_MENU);
     }
 
     @Override
@@ -424,19 +426,19 @@ public class MainGame extends Slide
     @Override
     public void Click(int ID, int x, int y)
     {
-        // Touch area 0 and 2 stand in for keys 19 and 20 on the sound question. On the exit
-        // question, area 0 goes back to the menu and area 2 exits.
+        // Touch area 0 and 2 stand in for the left and right softkeys on the sound question. On the
+        // exit question, area 0 goes back to the menu and area 2 exits.
         if (STATE.equals("MAINMENU"))
         {
             if (iStep == 0)
             {
                 if (ID == 0)
                 {
-                    onkeyDown(19);
+                    onkeyDown(KEY.LEFT_SOFTKEY);
                 }
                 else if (ID == 2)
                 {
-                    onkeyDown(20);
+                    onkeyDown(KEY.RIGHT_SOFTKEY);
                 }
             }
             else if (iStep == 4)
@@ -453,11 +455,11 @@ public class MainGame extends Slide
         }
         else
         {
-            // In play, area 2 acts as key 20 (in-game menu, or leaving the demo) and area 0
+            // In play, area 2 acts as the right softkey (in-game menu, or leaving the demo) and area 0
             // restarts the run.
             if (ID == 2)
             {
-                onkeyDown(20);
+                onkeyDown(KEY.RIGHT_SOFTKEY);
             }
             else if (ID == 0)
             {
@@ -475,16 +477,17 @@ public class MainGame extends Slide
             {
                 switch (keyCode)
                 {
-                    // 19 starts with sound off, 20 with sound on. Both begin the title intro.
-                    case 19:
+                    // The left softkey starts with sound off, the right one with sound on. Both
+                    // begin the title intro.
+                    case KEY.LEFT_SOFTKEY:
                         sound.setEnable(false);
                         initSplashScreen();
                         iStep++;
                         break;
 
-                    case 20:
+                    case KEY.RIGHT_SOFTKEY:
                         sound.setEnable(true);
-                        sound.playBackground(0, -1);
+                        sound.playBackground(IDSound.BKG_MAIN, -1);
                         initSplashScreen();
                         iStep++;
                         break;
@@ -494,23 +497,23 @@ public class MainGame extends Slide
             {
                 switch (keyCode)
                 {
-                    // 12 and 13 move focus within the visible rows, 18 activates, and 20 opens the
-                    // exit question.
-                    case 12:
+                    // UP and DOWN move focus within the visible rows, OK activates, and the right
+                    // softkey opens the exit question.
+                    case KEY.UP:
                         if (Index > 0)
                             Index--;
                         break;
-                    case 13:
+                    case KEY.DOWN:
                         if (Index < numberOfItem - 1)
                             Index++;
                         break;
-                    case 18:
+                    case KEY.OK:
                         if (Index >= 0)
                         {
                             doAction();
                         }
                         break;
-                    case 20:
+                    case KEY.RIGHT_SOFTKEY:
                         iStep = 4;
                         break;
 
@@ -521,19 +524,19 @@ public class MainGame extends Slide
             {
                 switch (keyCode)
                 {
-                    case 12:
+                    case KEY.UP:
                         if (indexSub > 0)
                             indexSub--;
                         break;
-                    case 13:
+                    case KEY.DOWN:
                         if (indexSub < sSubMenu.length - 1)
                             indexSub++;
                         break;
-                    case 14:
-                    case 15:
+                    case KEY.LEFT:
+                    case KEY.RIGHT:
                         iStep = 2;
                         break;
-                    case 18:
+                    case KEY.OK:
 
                         // Select works only after the slide-in has finished.
                         if (xSub <= posSubmenu[0][0])
@@ -553,7 +556,7 @@ public class MainGame extends Slide
         {
             // Left and right keys steer only with no sensor. In the demo they advance just the
             // matching wait step.
-            if (keyCode == 14)
+            if (keyCode == KEY.LEFT)
             {
                 if (!GLives.isHaveSensor)
                 {
@@ -572,7 +575,7 @@ public class MainGame extends Slide
                 if (numOfAnim > 0)
                     numOfAnim--;
             }
-            if (keyCode == 15)
+            if (keyCode == KEY.RIGHT)
             {
 
                 if (!GLives.isHaveSensor)
@@ -590,7 +593,7 @@ public class MainGame extends Slide
                     }
                 }
             }
-            if (keyCode == 20)
+            if (keyCode == KEY.RIGHT_SOFTKEY)
             {
                 if (!isDemo)
                 {
@@ -612,12 +615,12 @@ public class MainGame extends Slide
         // Releasing a key resets its repeat count, so the next hold ramps from the slow start.
         if (timeToStart <= 0 && !GLives.isHaveSensor)
         {
-            if (keyCode == 14)
+            if (keyCode == KEY.LEFT)
             {
                 isPressLeftKey = false;
                 countPressLeftKey = 0;
             }
-            if (keyCode == 15)
+            if (keyCode == KEY.RIGHT)
             {
                 isPressRightKey = false;
                 countPressRightKey = 0;
@@ -643,7 +646,7 @@ public class MainGame extends Slide
                 // re-arms it.
                 if (player.animOfPlayer[11].iAnim == 3 && !isPlaySound)
                 {
-                    sound.play(2);
+                    sound.play(IDSound.SFX_DRINK);
                     isPlaySound = true;
                 }
                 else if (player.animOfPlayer[11].iAnim > 3)
@@ -737,13 +740,13 @@ public class MainGame extends Slide
                                     GLives.INFO_GAME[2], "&");
                             // Same selection as the 10 m slogan. It runs once, when the countdown
                             // passes below 0.
-                            int a = rand.nextInt(str.length);
-                            slogan = str[a];
+                            int sloganIndex = rand.nextInt(str.length);
+                            slogan = str[sloganIndex];
                             if (sound.isEnable())
                             {
-                                sound.play(a + 4);
+                                sound.play(IDSound.SFX_SLOGAN1 + sloganIndex);
                             }
-                            _timeTalkOfM = timeTalk[a];
+                            _timeTalkOfM = timeTalk[sloganIndex];
                         }
                         oneSecond = 0;
                     }
@@ -759,7 +762,7 @@ public class MainGame extends Slide
                         if (timeOfStepSound >= 8 && player.animIndex != 5
                                 && player.animIndex != 10)
                         {
-                            sound.play(21);
+                            sound.play(IDSound.SFX_STEP);
                             timeOfStepSound = 0;
                         }
 
@@ -837,10 +840,10 @@ public class MainGame extends Slide
                         // Sensor
                         if (GLives.isHaveSensor && timeToStart < 0)
                         {
-                            timeOfCensor++;
-                            // The sensor is sampled only on every third update, when timeOfCensor
+                            timeOfSensor++;
+                            // The sensor is sampled only on every third update, when timeOfSensor
                             // passes 2.
-                            if (timeOfCensor > 2)
+                            if (timeOfSensor > 2)
                             {
                                 // The raw tilt is truncated to an int and clamped to -5..5, the
                                 // same range powerDown is held to elsewhere.
@@ -879,7 +882,7 @@ public class MainGame extends Slide
                                 // from the value actually applied. The initial 5 set in initGame
                                 // stands for a previous reading of 0.
                                 ySSTemp = 5 - ssY;
-                                timeOfCensor = 0;
+                                timeOfSensor = 0;
                             }
                         }
 
@@ -890,7 +893,7 @@ public class MainGame extends Slide
                         if (player.animIndex == 5 || player.animIndex == 10)
                         {
                             if (player.animOfPlayer[player.animIndex].iAnim == 2)
-                                sound.play(20);
+                                sound.play(IDSound.SFX_SNACKDOWN);
                             if (player.animOfPlayer[player.animIndex].tick())
                             {
                                 isGameOver = true;
@@ -903,7 +906,7 @@ public class MainGame extends Slide
                             if (player.animOfPlayer[0].iAnim == 8
                                     && !isPlaySound)
                             {
-                                sound.play(2);
+                                sound.play(IDSound.SFX_DRINK);
                                 isPlaySound = true;
                             }
                             else if (player.animOfPlayer[0].iAnim > 8)
@@ -937,25 +940,25 @@ public class MainGame extends Slide
                                 _timeTalk = 0;
                                 String str[] = StringToken.split(
                                         GLives.INFO_GAME[2], "&");
-                                // The index chooses the text, sound a + 4 and timeTalk[a]
-                                // together. GLives.INFO_GAME[2] must split into at most 16 parts
-                                // (timeTalk.length). A longer list throws here, and the catch at
-                                // the end of update() swallows it.
-                                int a = rand.nextInt(str.length);
-                                slogan = str[a];
+                                // The index chooses the text, sound SFX_SLOGAN1 + sloganIndex and
+                                // timeTalk[sloganIndex] together. GLives.INFO_GAME[2] must split
+                                // into at most 16 parts (timeTalk.length). A longer list throws
+                                // here, and the catch at the end of update() swallows it.
+                                int sloganIndex = rand.nextInt(str.length);
+                                slogan = str[sloganIndex];
                                 if (sound.isEnable())
                                 {
-                                    sound.play(a + 4);
+                                    sound.play(IDSound.SFX_SLOGAN1 + sloganIndex);
                                 }
-                                _timeTalkOfM = timeTalk[a];
+                                _timeTalkOfM = timeTalk[sloganIndex];
                             }
 
                             // distance counts updates; 24 of them make one metre on screen. imet
                             // is the whole metres and phanDu the leftover updates. When phanDu is
                             // 0 the view is the bare integer, e.g. 48 gives "2".
-                            imet = (long) (distance / (24));
+                            imet = distance / (24);
                             distanceView = "" + imet;
-                            phanDu = (long) (distance % (24));
+                            phanDu = distance % (24);
                             if (phanDu != 0)
                             {
                                 // The fraction is cut, not rounded, to four digits, and short ones
@@ -1002,8 +1005,8 @@ public class MainGame extends Slide
 
                         if (_isTalk)
                         {
-                            // _isTalk controls the mouth overlay and lasts timeTalk[a] seconds
-                            // minus half a second. Example: 5 gives 5*24-12 = 108 updates.
+                            // _isTalk controls the mouth overlay and lasts timeTalk[sloganIndex]
+                            // seconds minus half a second. Example: 5 gives 5*24-12 = 108 updates.
                             if (_timeTalk++ >= _timeTalkOfM * 24 - 12)
                             {
                                 _isTalk = false;
@@ -1018,7 +1021,7 @@ public class MainGame extends Slide
                         // exactly the four truncated decimals the player saw. distanceView must
                         // stay a plain decimal for parseDouble.
                         _distance = Double.parseDouble(distanceView);
-                        changeSubState((short) 13);
+                        changeSubState(State.LOSE);
                     }
                 }
             }
@@ -1088,9 +1091,9 @@ public class MainGame extends Slide
             else
             {
                 demoStep = 2;
-                // xTemp holds the tilt the sensor must reach in the next wait step: -3 for left, 3
-                // for right.
-                xTemp = -3;
+                // targetTilt holds the tilt the sensor must reach in the next wait step: -3 for left,
+                // 3 for right.
+                targetTilt = -3;
                 timeTickOfDemo = 0;
             }
             player.animOfPlayer[player.animIndex].tick();
@@ -1112,7 +1115,7 @@ public class MainGame extends Slide
                     timeTickOfDemo = 0;
                 }
 
-                if (GLives.sensor.Y <= xTemp)
+                if (GLives.sensor.Y <= targetTilt)
                 {
                     demoStep = 3;
                     timeTickOfDemo = 0;
@@ -1163,7 +1166,7 @@ public class MainGame extends Slide
             else
             {
                 demoStep = 6;
-                xTemp = 3;
+                targetTilt = 3;
                 timeTickOfDemo = 0;
 
             }
@@ -1185,7 +1188,7 @@ public class MainGame extends Slide
                     timeTickOfDemo = 0;
                 }
 
-                if (GLives.sensor.Y >= xTemp)
+                if (GLives.sensor.Y >= targetTilt)
                 {
                     demoStep = 7;
                     timeTickOfDemo = 0;
@@ -1233,7 +1236,7 @@ public class MainGame extends Slide
 
     }
 
-    private int xTemp;
+    private int targetTilt;
     private Image imgAgain;
 
     private void paintDemo(Graphics g)
@@ -1474,11 +1477,11 @@ public class MainGame extends Slide
 
             if (sound.isEnable())
             {
-                sound.playBackground(0, -1);
+                sound.playBackground(IDSound.BKG_MAIN, -1);
             }
             else
             {
-                sound.stop(0);
+                sound.stop(IDSound.BKG_MAIN);
             }
         }
         else if (indexSub == 1)
@@ -1582,24 +1585,23 @@ public class MainGame extends Slide
             // imgFocus, so the next call reloads.
             if (imgmenu != null&&imgFocus!=null)
                 return;
-            if (sound.isEnable() && !sound.isPlaying(0))
+            if (sound.isEnable() && !sound.isPlaying(IDSound.BKG_MAIN))
             {
-                sound.playBackground(0, -1);
+                sound.playBackground(IDSound.BKG_MAIN, -1);
             }
 
             STATE = "MAINMENU";
             destroySubMenu();
-            stop = 0;
+            menuRevealTick = 0;
             Index = 0;
 
             // Without flagOtherGame the menu has 6 entries and no "m_gamekhac". The index checks
             // in doAction follow the same two lists.
             if (!flagOtherGame)
             {
-                String[] sMenu2 =
+                sMenu = new String[]
                 { "m_choitiep", "m_choi", "m_gioithieu", "m_diemcao",
                         "m_tuychon", "m_thoat" };
-                sMenu = sMenu2;
             }
 
             // Must run before the isDemo test below, because hasChoiTiep sets isDemo from the
@@ -1661,7 +1663,7 @@ public class MainGame extends Slide
 
     private boolean hasChoiTiep()
     {
-        boolean b = false;
+        boolean canResume = false;
 
         MRecord r = GLives.ins.record;
 
@@ -1675,14 +1677,14 @@ public class MainGame extends Slide
 
             if (r.readInt() == 1)
             {
-                b = true;
+                canResume = true;
             }
             else
-                b = false;
+                canResume = false;
 
             // When getError() returns 0, resume is not offered even if the int slot was 1.
             if (r.getError() == 0)
-                b = false;
+                canResume = false;
 
             String score = r.readString();
 
@@ -1706,7 +1708,7 @@ public class MainGame extends Slide
             }
         }
 
-        return b;
+        return canResume;
     }
 
     public void destroyMenu()
@@ -2088,11 +2090,11 @@ public class MainGame extends Slide
         {
             for (int i = 0; i < numberOfItem; i++)
             {
-                // Staggered reveal: every paint adds one to stop for each row still hidden, and
-                // row i appears once stop reaches i*10. initMenu resets stop to 0.
-                if (stop < i * 10)
+                // Staggered reveal: every paint adds one to menuRevealTick for each row still
+                // hidden, and row i appears once it reaches i*10. initMenu resets it to 0.
+                if (menuRevealTick < i * 10)
                 {
-                    stop++;
+                    menuRevealTick++;
                 }
                 else
                 {
@@ -2146,7 +2148,7 @@ public class MainGame extends Slide
             }
             else if (Index == 1 - iStartItem + 1)
             {
-                changeState((short) 10);
+                changeState(State.HELP);
             }
             else if (Index == 1 - iStartItem + 2)
             {
@@ -2159,7 +2161,7 @@ public class MainGame extends Slide
             else if (Index == 1 - iStartItem + 3)
             {
                 sound.stopAll();
-                changeState((short) 8);
+                changeState(State.HIGHSCORE);
             }
             else if (Index == 1 - iStartItem + 4)
             {
@@ -2190,12 +2192,12 @@ public class MainGame extends Slide
             }
             else if (Index == 1 - iStartItem + 1)
             {
-                changeState((short) 10);
+                changeState(State.HELP);
             }
             else if (Index == 1 - iStartItem + 2)
             {
                 sound.stopAll();
-                changeState((short) 8);
+                changeState(State.HIGHSCORE);
             }
             else if (Index == 1 - iStartItem + 3)
             {
@@ -2270,10 +2272,10 @@ public class MainGame extends Slide
                 isLoadNew = false;
                 for (int i = 0; i < arrTopScore.length; i++)
                 {
-                    String a = r.readString();
-                    if (!a.equals("") && !a.equals(" "))
+                    String scoreText = r.readString();
+                    if (!scoreText.equals("") && !scoreText.equals(" "))
                     {
-                        arrTopScore[i] = Double.parseDouble(a);
+                        arrTopScore[i] = Double.parseDouble(scoreText);
                     }
                     else
                         arrTopScore[i] = 0;
@@ -2342,10 +2344,10 @@ public class MainGame extends Slide
             r.readString();
             r.readInt();
 
-            String a = r.readString();
-            if (!a.equals(""))
+            String firstScore = r.readString();
+            if (!firstScore.equals(""))
             {
-                arrTopScore[0] = Double.parseDouble(a);
+                arrTopScore[0] = Double.parseDouble(firstScore);
 
                 for (int i = 1; i < arrTopScore.length; i++)
                 {
@@ -2374,10 +2376,10 @@ public class MainGame extends Slide
             isLoadNew = false;
             for (int i = 0; i < arrTopScore.length; i++)
             {
-                String a = r.readString();
-                if (!a.equals("") && !a.equals(" "))
+                String scoreText = r.readString();
+                if (!scoreText.equals("") && !scoreText.equals(" "))
                 {
-                    arrTopScore[i] = Double.parseDouble(a);
+                    arrTopScore[i] = Double.parseDouble(scoreText);
                 }
                 else
                     arrTopScore[i] = 0;
@@ -2401,14 +2403,14 @@ public class MainGame extends Slide
     protected boolean isDemo()
     {
         // true is returned when the store cannot be opened or reading throws.
-        boolean z = true;
+        boolean demo = true;
 
         try
         {
             MRecord r = GLives.ins.record;
             if (r.openRecStore(false))
             {
-                z = r.readBoolean();// demo
+                demo = r.readBoolean();// demo
 
             }
         }
@@ -2418,7 +2420,7 @@ public class MainGame extends Slide
             e.printStackTrace();
 
         }
-        return z;
+        return demo;
     }
 
     protected final void loadImg() throws IOException
