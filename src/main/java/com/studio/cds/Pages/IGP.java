@@ -153,14 +153,14 @@ public class IGP extends Slide {
 
 		public boolean checkURL(int pr, short typeData, String request) {
 			int iPriority = 0;
-			boolean z = false;
+			boolean connectNow = false;
 
 			if (isWaiting) {
 				if (style == IMAGE)
 					iPriority = 1;
 				else {
 					if (request.equals(strURL[0]))
-						return z;
+						return connectNow;
 					else {
 						iPriority = 1;
 						stop();
@@ -171,8 +171,8 @@ public class IGP extends Slide {
 			param[iPriority] = pr;
 			strURL[iPriority] = request;
 			if (iPriority == 0)
-				z = true;
-			return z;
+				connectNow = true;
+			return connectNow;
 		}
 
 		public void cancel() {
@@ -205,14 +205,14 @@ public class IGP extends Slide {
 				@Override
 				public synchronized void run() {
 					// Handles strURL[0], then moves the pending request from strURL[1] into place
-					while (strURL[0].length() > 0 && GLives.ins.currSlide.id == 9) {
+					while (strURL[0].length() > 0 && GLives.ins.currSlide.id == com.studio.cds.Pages.State.IGP) {
 						final IGP igp = (IGP) GLives.ins.currSlide;
 						byte[] data = null;
 						isWaiting = true;
 						try { // connect
 							addDebug(new StringBuilder("------> connect 0 - request ").append(type[0]).toString());
 
-							conn = (HttpConnection) Connector.open(strURL[0], 1);
+							conn = (HttpConnection) Connector.open(strURL[0], Connector.READ);
 
 							conn.setRequestProperty("User-Agent", "Android;" + EndGame.MaGame + "-" + GLives.ins.version + ";"
 									+ GLives.ins.Partner);
@@ -317,7 +317,7 @@ public class IGP extends Slide {
 			if (style != IMAGE) {
 				dlg.show_static(exp);
 			}
-			if (GLives.ins.currSlide.id == 9) {
+			if (GLives.ins.currSlide.id == State.IGP) {
 				final IGP igp = (IGP) GLives.ins.currSlide;
 				if (style == TEXT)
 					igp.getData(type[0], null);
@@ -425,7 +425,7 @@ public class IGP extends Slide {
 				}
 				if (isLoadmore) {
 					addDebug("--------------- Load more...");
-					KEY.resetKey((short) 13);
+					KEY.resetKey(KEY.DOWN);
 					sendRequest(MAIN, 1);
 				}
 			}
@@ -703,11 +703,11 @@ public class IGP extends Slide {
 							in.tName = 60 - 36;
 					}
 			}
-			if (KEY.LoopCount((short) 13) > 5 && KEY.LoopCount((short) 13) % 2 == 0) {
+			if (KEY.LoopCount(KEY.DOWN) > 5 && KEY.LoopCount(KEY.DOWN) % 2 == 0) {
 				if (ifocus < vec.size() - 1)
 					ifocus++;
 				list.select(ifocus * (HEI + KC), HEI + KC);
-			} else if (KEY.LoopCount((short) 12) > 5 && KEY.LoopCount((short) 12) % 2 == 0) {
+			} else if (KEY.LoopCount(KEY.UP) > 5 && KEY.LoopCount(KEY.UP) % 2 == 0) {
 				if (ifocus> 0)
 					ifocus--;
 				list.select(ifocus * (HEI + KC), HEI + KC);
@@ -716,9 +716,9 @@ public class IGP extends Slide {
 			if (isGive)
 				tnumber.update();
 		} else {
-			if (KEY.isPressed((short) 13)) {
+			if (KEY.isPressed(KEY.DOWN)) {
 				list.scrollDown();
-			} else if (KEY.isPressed((short) 12)) {
+			} else if (KEY.isPressed(KEY.UP)) {
 				list.scrollUp();
 			}
 		}
@@ -1042,7 +1042,7 @@ public class IGP extends Slide {
 
 	@Override
 	public synchronized void onkeyDown(int keyCode) {
-		if (dlg.iFrameCnt != 0 && keyCode == 18)
+		if (dlg.iFrameCnt != 0 && keyCode == KEY.OK)
 			dlg.hide();
 		else if (efID != EF_EXIT)
 			switch (state) {
@@ -1056,12 +1056,12 @@ public class IGP extends Slide {
 							tsearch.setFocus();
 					}
 				}
-				if (keyCode == 19) {
+				if (keyCode == KEY.LEFT_SOFTKEY) {
 					if (tab != null)
 						showSearch(((isSearch)) ? false : true);
 					break;
 				}
-				if (keyCode == 20) {
+				if (keyCode == KEY.RIGHT_SOFTKEY) {
 					if (tab == null || !isSearch || !isSearching
 							&& (tsearch.isFocused && GLives.isTouchable && !vk.isShow()
 									|| !tsearch.isFocused && !GLives.isTouchable)) {
@@ -1084,33 +1084,33 @@ public class IGP extends Slide {
 					if (isSearch && tsearch.isFocused) {
 						tsearch.updateKeyPressed(keyCode);
 
-						if (keyCode == 18 && !GLives.isTouchable) {
+						if (keyCode == KEY.OK && !GLives.isTouchable) {
 							ekbSearch.action();
 							break;
 						}
 					}
 					if (!vk.isShow()) {
-						if (keyCode == 18)
+						if (keyCode == KEY.OK)
 							sendRequest(DETAIL, ifocus);
-						else if (keyCode == 15 && (!isSearching)) {
+						else if (keyCode == KEY.RIGHT && (!isSearching)) {
 							// tab kế tiếp
 							if (iTabfocus + 1 < tab.length) {
 								int itf = iTabfocus + 1;
 								changeTab(itf == tab.length - 1 ? tab.length - 3 : itf - 1, itf);
 							}
-						} else if (keyCode == 14 && !isSearching) {
+						} else if (keyCode == KEY.LEFT && !isSearching) {
 							// tab trước
 							if (iTabfocus > 0) {
 								int itf = iTabfocus - 1;
 								changeTab(itf != 0 ? itf - 1 : 0, itf);
 							}
 						}
-						if (KEY.isPressed((short) 13)) {
+						if (KEY.isPressed(KEY.DOWN)) {
 							if (ifocus < vec.size() - 1) {
 								ifocus++;
 								list.select(ifocus * (HEI + KC), HEI + KC);
 							}
-						} else if (KEY.isPressed((short) 12)) {
+						} else if (KEY.isPressed(KEY.UP)) {
 							if (ifocus > 0) {
 								ifocus--;
 								list.select(ifocus * (HEI + KC), HEI + KC);
@@ -1121,37 +1121,37 @@ public class IGP extends Slide {
 				}
 				break;
 			case DETAIL:
-				if (keyCode == 20)
+				if (keyCode == KEY.RIGHT_SOFTKEY)
 					changeSub(MAIN);
-				else if (keyCode == 18)
+				else if (keyCode == KEY.OK)
 					sendRequest(HIGHSCORE, dt.index);
-				else if (keyCode == 19)
+				else if (keyCode == KEY.LEFT_SOFTKEY)
 					sendRequest(DOWNLOAD, dt.index);
 				break;
 			case HIGHSCORE:
-				if (keyCode == 18)
+				if (keyCode == KEY.OK)
 					changeSub(backState);
 				break;
 			case DOWNLOAD:
 				if (isGive) {
 					tnumber.updateKeyPressed(keyCode);
 					tnumber.isFocused = true;
-					if ((GLives.isTouchable && keyCode == 20) || (!GLives.isTouchable && keyCode == 19)) {
+					if ((GLives.isTouchable && keyCode == KEY.RIGHT_SOFTKEY) || (!GLives.isTouchable && keyCode == KEY.LEFT_SOFTKEY)) {
 						isGive = false;
 						registerTouch();
-					} else if (((GLives.isTouchable && keyCode == 19) || keyCode == 18)
+					} else if (((GLives.isTouchable && keyCode == KEY.LEFT_SOFTKEY) || keyCode == KEY.OK)
 							&& sendSMS_toGiveFriend())
 						isGive = false;
-				} else if (keyCode == 20)
+				} else if (keyCode == KEY.RIGHT_SOFTKEY)
 					changeSub(backState);
-				else if (keyCode == 18) {
+				else if (keyCode == KEY.OK) {
 					isGive = true;
 					vk.setCommand(null, null);
 					vk.showKeyboard(-1, -30, true);
 					tnumber.setText("");
 					tnumber.setFocus();
 					registerTouch();
-				} else if (keyCode == 19)
+				} else if (keyCode == KEY.LEFT_SOFTKEY)
 					sendSMS_toDownload();
 				break;
 			}
@@ -1199,13 +1199,13 @@ public class IGP extends Slide {
 		if (dlg.iFrameCnt != 0)
 			dlg.hide();
 		else if (efID != EF_EXIT) {
-			// Soft key areas are forwarded as key codes: right = 20, left = 19, center = 18
+			// Soft key areas are forwarded as the right softkey, the left softkey and OK
 			if (ID == SK_RIGHT)
-				onkeyDown(20);
+				onkeyDown(KEY.RIGHT_SOFTKEY);
 			else if (ID == SK_LEFT) {
-				onkeyDown(19);
+				onkeyDown(KEY.LEFT_SOFTKEY);
 			} else if (ID == SK_CENTER)
-				onkeyDown(18);
+				onkeyDown(KEY.OK);
 			else {
 				switch (state) {
 				case MAIN:
@@ -1262,7 +1262,7 @@ public class IGP extends Slide {
 				case DETAIL:
 					int ty = list.getY() + imgBanner.getHeight() + 5;
 					if ((x > inX + 2) && (y > ty) && (x < inX + dt.itab) && (y < ty + HTAB))
-						onkeyDown(20);
+						onkeyDown(KEY.RIGHT_SOFTKEY);
 					break;
 				case DOWNLOAD:
 					if (ID == DW_GIVE) {
@@ -1999,14 +1999,14 @@ public class IGP extends Slide {
 		case MAIN:
 		case SEARCHING:
 			if (tab == null) {
-				String[] ar1 = Static.split(dataget, "\u0015");
+				String[] tabItems = Static.split(dataget, "\u0015");
 				// Filled before it is published, since paint reads tab on the UI thread.
-				String[][] t = new String[ar1.length][3];
-				for (int i = 0; i < ar1.length; i++) {
-					dot = ar1[i].indexOf((char) 0x14);
-					t[i][0] = ar1[i].substring(0, dot);
-					t[i][1] = ar1[i].substring(dot + 1);
-					t[i][2] = GLives.ins.bmf_normal.stringFixEtc(ar1[i].substring(dot + 1), wTab - 12);
+				String[][] t = new String[tabItems.length][3];
+				for (int i = 0; i < tabItems.length; i++) {
+					dot = tabItems[i].indexOf((char) 0x14);
+					t[i][0] = tabItems[i].substring(0, dot);
+					t[i][1] = tabItems[i].substring(dot + 1);
+					t[i][2] = GLives.ins.bmf_normal.stringFixEtc(tabItems[i].substring(dot + 1), wTab - 12);
 				}
 				tab = t;
 				addDebug("----> sau khi load TAB xong");
@@ -2088,13 +2088,13 @@ public class IGP extends Slide {
 			correctHList(DETAIL);
 			break;
 		case HIGHSCORE:
-			String o[] = Static.split(dataget, "\u0014");
-			hs = new String[o.length][3];
+			String rows[] = Static.split(dataget, "\u0014");
+			hs = new String[rows.length][3];
 			for (int i = 1; i <= hs.length; i++) {
 				hs[i - 1][0] = ((i < 10) ? "000" : (i < 100) ? "00" : (i < 1000) ? "0" : "") + i;
-				dot = o[i - 1].indexOf(',');
-				hs[i - 1][1] = o[i - 1].substring(0, dot);
-				hs[i - 1][2] = o[i - 1].substring(dot + 1);
+				dot = rows[i - 1].indexOf(',');
+				hs[i - 1][1] = rows[i - 1].substring(0, dot);
+				hs[i - 1][2] = rows[i - 1].substring(dot + 1);
 			}
 			correctHList(HIGHSCORE);
 			break;
