@@ -1,7 +1,9 @@
 package com.studio.cds.Pages;
 
+import com.studio.cds.Const.IDTouch;
 import com.studio.cds.Core.Event;
 import com.studio.cds.Core.GLives;
+import com.studio.cds.Core.KEY;
 import com.studio.cds.Core.MRecord;
 import com.studio.cds.Core.SMSSender;
 import com.studio.cds.Core.Slide;
@@ -185,24 +187,24 @@ public class EndGame extends Slide {
 
 	@Override
 	public void registerTouch() {
-		Touch.addTouchArea(8, 0, (GLives.ScreenHeight) - 40,
-				(int) (70), (int) (40));
-		Touch.addTouchArea(2, (GLives.ScreenWidth - 70),
-				(GLives.ScreenHeight) - 40, (int) (70), (int) (40));
+		Touch.addTouchArea(IDTouch.LUU_DIEM, 0, (GLives.ScreenHeight) - 40,
+				70, 40);
+		Touch.addTouchArea(IDTouch.HOME, (GLives.ScreenWidth - 70),
+				(GLives.ScreenHeight) - 40, 70, 40);
 	}
 
 	@Override
 	public void Click(int ID, int x, int y) {
 		switch (ID) {
 		// Back only acts once the page has left the entry state.
-		case 2:
+		case IDTouch.HOME:
 			if (state >= 1) {
 				doSaveScore();
 				changeState((short) 1);
 				MainGame.iStep = 2;
 			}
 			break;
-		case 8:
+		case IDTouch.LUU_DIEM:
 			state = 5;
 			break;
 		}
@@ -211,8 +213,8 @@ public class EndGame extends Slide {
 
 	@Override
 	public void onkeyDown(int keyCode) {
-		// While entering a name, keys go to the text field first; 19 then saves and leaves, 18
-		// sends the SMS.
+		// While entering a name, keys go to the text field first; LEFT_SOFTKEY then saves and
+		// leaves, OK sends the SMS.
 		if (state == 0 && score != 0) {
 
 			name.updateKeyPressed(keyCode);
@@ -220,21 +222,21 @@ public class EndGame extends Slide {
 		}
 		if (state == 0) {
 			switch (keyCode) {
-			case 19:
+			case KEY.LEFT_SOFTKEY:
 				doSaveScore();
 				changeState((short) 1);
 				MainGame.iStep = 2;
 				break;
-			case 18:
+			case KEY.OK:
 				SendSMS();
 				break;
 			}
 
 		} else {
 
-			if (keyCode == 19 && state == 1) {
+			if (keyCode == KEY.LEFT_SOFTKEY && state == 1) {
 				SendSMS();
-			} else if (keyCode == 20) {
+			} else if (keyCode == KEY.RIGHT_SOFTKEY) {
 				doSaveScore();
 				changeState((short) 1);
 				MainGame.iStep = 2;
@@ -350,8 +352,7 @@ public class EndGame extends Slide {
 			if (slideHeight < 111) {
 				// Eases toward 111 by a quarter of the gap, rounded up: 0, 28, 49 and so on. Gaps
 				// of 1 to 3 step by 1, so it never overshoots.
-				int a = (111 - slideHeight + 4) >> 2;
-				slideHeight += a;
+				slideHeight += (111 - slideHeight + 4) >> 2;
 			}
 
 			// Counts the shown score up by 2 per frame, clamped to score.

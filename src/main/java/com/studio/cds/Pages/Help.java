@@ -1,7 +1,9 @@
 package com.studio.cds.Pages;
 
+import com.studio.cds.Const.IDTouch;
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Core.GMain;
+import com.studio.cds.Core.KEY;
 import com.studio.cds.Core.Slide;
 import com.studio.cds.Core.StringToken;
 import com.studio.cds.Core.Touch;
@@ -68,7 +70,7 @@ public class Help extends Slide {
 	@Override
 	public void registerTouch() {
 		Touch.addTouchArea(
-				2,
+				IDTouch.HOME,
 				(int) (GLives.ScreenWidth - 60 * GMain.scale),
 				(int) ( GLives.ScreenHeight
 						- 60 * GMain.scale), (int) (60 * GMain.scale),
@@ -78,15 +80,15 @@ public class Help extends Slide {
 	@Override
 	public void onkeyDown(int keyCode) {
 		switch (keyCode) {
-		case 17:
-		case 20:
+		case KEY.BACK:
+		case KEY.RIGHT_SOFTKEY:
 
 			changeState((short) 1);
 			((MainGame) GLives.ins.currSlide).initMenu();
 			MainGame.iStep = 2;
 			break;
 
-		case 18:
+		case KEY.OK:
 			isPause = !isPause;
 			break;
 		}
@@ -94,11 +96,11 @@ public class Help extends Slide {
 
 	@Override
 	public void touchDown(int ID, int x, int y) {
-		// ID -1 toggles pause; ID 2 acts as the back key.
+		// ID -1 toggles pause; HOME acts as the back key.
 		if (ID == -1)
 			isPause = !isPause;
-		else if (ID == 2) {
-			onkeyDown(17);
+		else if (ID == IDTouch.HOME) {
+			onkeyDown(KEY.BACK);
 		}
 	}
 
@@ -106,8 +108,7 @@ public class Help extends Slide {
 	public void update() {
 		// Set up do truot bang
 		if (slideHeight < 150) {
-			int a = (150 - slideHeight + 4) >> 2;
-			slideHeight += a;
+			slideHeight += (150 - slideHeight + 4) >> 2;
 		}
 	}
 

@@ -1,7 +1,9 @@
 package com.studio.cds.Pages;
 
+import com.studio.cds.Const.IDTouch;
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Core.GMain;
+import com.studio.cds.Core.KEY;
 import com.studio.cds.Core.MRecord;
 import com.studio.cds.Core.Slide;
 import com.studio.cds.Core.Touch;
@@ -103,7 +105,7 @@ public class HighScore extends Slide {
 	@Override
 	public void registerTouch() {
 		Touch.addTouchArea(
-				2,
+				IDTouch.HOME,
 				(int) (GLives.ScreenWidth - 60 * GMain.scale),
 				(int) ( GLives.ScreenHeight
 						- 60 * GMain.scale), (int) (60 * GMain.scale),
@@ -112,16 +114,16 @@ public class HighScore extends Slide {
 
 	@Override
 	public void Click(int ID, int x, int y) {
-		if (ID == 2) {
-			onkeyDown(17);
+		if (ID == IDTouch.HOME) {
+			onkeyDown(KEY.BACK);
 		}
 	}
 
 	@Override
 	public void onkeyDown(int keyCode) {
 		switch (keyCode) {
-		case 17:
-		case 20:
+		case KEY.BACK:
+		case KEY.RIGHT_SOFTKEY:
 
 			changeState((short) 1);
 			((MainGame) GLives.ins.currSlide).initMenu();
@@ -149,8 +151,7 @@ public class HighScore extends Slide {
 	public void update() {
 		// Set up do truot bang
 		if (slideHeight < 160) {
-			int a = (160 - slideHeight + 4) >> 2;
-			slideHeight += a;
+			slideHeight += (160 - slideHeight + 4) >> 2;
 		}
 	}
 

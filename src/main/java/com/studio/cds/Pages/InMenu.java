@@ -1,7 +1,9 @@
 package com.studio.cds.Pages;
 
+import com.studio.cds.Const.IDSound;
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Core.GMain;
+import com.studio.cds.Core.KEY;
 import com.studio.cds.Core.Slide;
 import com.studio.cds.android.Graphics;
 import com.studio.cds.android.Image;
@@ -189,27 +191,27 @@ public class InMenu extends Slide{
 	public void onkeyDown(int keyCode) 
 	{
 		switch (keyCode) {
-		// Keys 12 and 13 move the selection and stop at the ends. Key 17 jumps to row 0 and runs
-		// it, and key 18 runs the selected row.
-		case 12:
+		// UP and DOWN move the selection and stop at the ends. BACK jumps to row 0 and runs
+		// it, and OK runs the selected row.
+		case KEY.UP:
 		{
 			if(Index > 0)
 				Index--;
 		}
 			break;
-		case 13:
+		case KEY.DOWN:
 		{
 			if(Index < sMenu.length-1)
 				Index++;
 		}
 			break;
-		case 17:
+		case KEY.BACK:
 		{
 			Index = 0;
 			doAction();
 		}
 			break;
-		case 18:
+		case KEY.OK:
 		{
 			if(Index >= 0)
 				doAction();
@@ -230,7 +232,7 @@ public class InMenu extends Slide{
 			// toggle sound on/off
 			sound.ONOFF_Switch(false);
 			if(sound.isEnable())
-				sound.play(1);
+				sound.play(IDSound.SFX_CONFIRM);
 		}
 			break;
 		case 2:

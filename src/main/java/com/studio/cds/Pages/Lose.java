@@ -1,7 +1,9 @@
 package com.studio.cds.Pages;
 
+import com.studio.cds.Const.IDSound;
 import com.studio.cds.Core.GLives;
 import com.studio.cds.Core.GMain;
+import com.studio.cds.Core.KEY;
 import com.studio.cds.Core.Slide;
 import com.studio.cds.android.Graphics;
 import com.studio.cds.android.Image;
@@ -58,12 +60,12 @@ public class Lose extends Slide {
 			
 			e.printStackTrace();
 		}
-		// These steps run even when loading an image failed. While sound is enabled, track 3
+		// These steps run even when loading an image failed. While sound is enabled, BKG_END
 		// restarts on every entry.
 		Index = 0;
 		sound.stopAll();
 		if(sound.isEnable())
-			sound.playBackground(3,-1);
+			sound.playBackground(IDSound.BKG_END,-1);
 		onResize();
 	}
 	
@@ -169,25 +171,25 @@ public class Lose extends Slide {
 	public void onkeyDown(int keyCode) 
 	{
 		switch (keyCode) {
-		case 12:
+		case KEY.UP:
 		{
 			if(Index > 0)
 				Index--;
 		}
 			break;
-		case 13:
+		case KEY.DOWN:
 		{
 			if(Index < sMenu.length-1)
 				Index++;
 		}
 			break;
-		case 17:
+		case KEY.BACK:
 		{
 			Index = 0;
 			doAction();
 		}
 			break;
-		case 18:
+		case KEY.OK:
 		{
 			if(Index >= 0)
 				doAction();
@@ -199,14 +201,14 @@ public class Lose extends Slide {
 	{
 		switch (Index) {
 		case 0:
-			// Track 3 was started in init, so every exit path stops it first.
-			sound.stop(3);
+			// BKG_END was started in init, so every exit path stops it first.
+			sound.stop(IDSound.BKG_END);
 			backSlide();
 			((MainGame)GLives.ins.currSlide).initGame();
 			break;
 		case 1:
 		{
-			sound.stop(3);
+			sound.stop(IDSound.BKG_END);
 			// setContent must follow changeState, because it casts the new current slide to
 			// EndGame.
 			changeState(State.THEEND);
@@ -215,7 +217,7 @@ public class Lose extends Slide {
 			break;
 		case 2:
 		{
-			sound.stop(3);
+			sound.stop(IDSound.BKG_END);
 			backSlide();
 			((MainGame)GLives.ins.currSlide).init();
 			((MainGame)GLives.ins.currSlide).isDemo = false;

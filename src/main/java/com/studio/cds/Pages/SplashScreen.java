@@ -82,7 +82,7 @@ public class SplashScreen extends Slide
 				if (c == -1) {
 					break;
 				}
-				if (c == (int) ('\n') || c == (int) ('\r') || c == (int) ('\t')) {
+				if (c == '\n' || c == '\r' || c == '\t') {
 					continue;
 				}
 				s += (char) c;

@@ -89,13 +89,13 @@ public class State
 	public static String getKey()  
 	{
 		String s = "AAAAENy9xwmv5FmwQiIeWrAEe3A=";  
-		String domainVal = null;
+		String key = null;
 		try {
-			domainVal = new String (new Crypto().decrypt((s.getBytes("UTF-8"))),"UTF-8");
+			key = new String (new Crypto().decrypt((s.getBytes("UTF-8"))),"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return domainVal;
+		return key;
 	}
 
 }

@@ -143,7 +143,6 @@ public class Static {
 		Crypto tea = new Crypto(State.getKey().getBytes());
 		byte[] original = quote.getBytes();
 		byte[] crypt = tea.encrypt(original);
-		String res=new String(crypt);
-		return res;
+		return new String(crypt);
 	}
 }
