@@ -176,7 +176,7 @@ public class CSpriteManager {
 				if( i == '/' ) {
 					i = isr.read();
 					if( i == -1 || i == '\n' || i == '\r' ) {
-						buf.append( ( char )'/' );
+						buf.append( '/' );
 						break;
 					} else if( i == '/' ) {
 						do {
@@ -195,7 +195,7 @@ public class CSpriteManager {
 								if( i == -1 || i == '\n' || i == '\r' || i == '/' ) break;
 							}
 						}
-					} else buf.append( ( char )'/' );
+					} else buf.append( '/' );
 				} else {
 					if( i != '\r' ) {
 						if( i == '\t' ) i = ' ';

@@ -182,13 +182,13 @@ public class NotificationIntentService extends IntentService {
 	private void processDeleteNotification(Intent intent) {
 	}
 	class TimeDisplayTimerTask extends TimerTask {
-		NotificationIntentService intent=null;
-		public TimeDisplayTimerTask(NotificationIntentService intent) {
-			this.intent = intent;
+		NotificationIntentService service=null;
+		public TimeDisplayTimerTask(NotificationIntentService service) {
+			this.service = service;
 		}
 		@Override
 		public void run() {
-			new NotifyTask().execute(this.intent); 
+			new NotifyTask().execute(this.service); 
 		}
 	}
 	/**

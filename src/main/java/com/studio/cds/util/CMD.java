@@ -101,8 +101,7 @@ public class CMD {
 				+"&id="+stbId
 				+"&c="+"get"
 				+"&g="+maGame;
-		String r = doPost(cmd);
-		return r;
+		return doPost(cmd);
 	}
 	public static String getDataBase(){
 		String cmd = "n=5"

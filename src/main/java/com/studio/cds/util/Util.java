@@ -83,7 +83,7 @@ public class Util {
 		Hashtable<String,Object>Result=new Hashtable<String,Object>();
 		HttpConnection conn=null;
 		try{
-			conn=(HttpConnection) Connector.open(Url, 1);
+			conn=(HttpConnection) Connector.open(Url, Connector.READ);
 			if(!Options.equals("")){
 				String[]temp=Options.split("\\|");
 				for(String option:temp){

@@ -52,13 +52,13 @@ public class FontImg {
 	public void drawString(Graphics g, String st, int x, int y,
 			int align) {
 			int len = st.length();
-			// 0 draws from x, 1 ends the text at x, and any other value centers it on x.
+			// ALIGN_LEFT draws from x, ALIGN_RIGHT ends the text at x, and any other value centers it on x.
 			switch (align) {
-			case 0:
+			case ALIGN_LEFT:
 				
 				break;
 
-			case 1:
+			case ALIGN_RIGHT:
 				x -= stringWidth(st);
 
 				break;
