@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 
-/** Jobs 1, 2, 3, 8, 9, 12 and 16: start, sound question, main menu, help, options, exit, ads. */
+/** Start, sound question, main menu, help, options, exit, ads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest {

@@ -61,7 +61,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
-/** Jobs 14 (notifications), 15 (the "Options" extra) and 18 (the J2ME layer). */
+/** Notifications, the "Options" extra and the J2ME layer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotifyTest {

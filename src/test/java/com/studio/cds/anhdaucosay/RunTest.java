@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Jobs 4, 5, 6, 7, 10, 11 and 17 (a run, its end, scores, pause, resume, score server) and issue 6. */
+/** A run, its end, scores, pause, resume and the score server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunTest {
